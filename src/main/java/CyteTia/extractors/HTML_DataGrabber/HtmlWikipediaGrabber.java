@@ -1,0 +1,39 @@
+package CyteTia.extractors.HTML_DataGrabber;
+
+import CyteTia.AutomaticTextParser;
+
+import java.io.File;
+
+public class HtmlWikipediaGrabber extends HTMLDataGrabber {
+	public static String CACHEDIR = "./wikipedia";
+	
+	public HtmlWikipediaGrabber() {
+		File cacheDir = new File(CACHEDIR);
+		if (!cacheDir.exists()) cacheDir.mkdir();
+	}
+	
+	public String extractFromHtml(String keyWord, boolean useCache, boolean storeHtml, boolean storeTxt) {
+		String res = "", page;
+		File fileCache = new File(CACHEDIR+"/"+keyWord+".txt");
+		if (!useCache || !fileCache.exists()) {
+			page = getRemotePage("http://it.wikipedia.org/wiki/"+keyWord);
+			if (page == null) return null;
+			if (storeHtml) AutomaticTextParser.writeToTextFile(CACHEDIR+"/"+keyWord+".html", page);
+			String[][] resExt = extractFromHtml(page, "<h1 id=\"firstHeading\"","<li id=\"footer-info-lastmod\">","\n","<p","</p>",1);
+			// nessun paragrafo trovato nella pagina
+			if (resExt != null)
+			for (int i=0; i<resExt.length; i++) for (int j=0; j<resExt[i].length; j++) {
+				resExt[i][j] = resExt[i][j].trim(); if (resExt[i][j].length()>0) res += resExt[i][j]+"\n";
+			}
+			if (storeTxt) AutomaticTextParser.writeToTextFile(CACHEDIR+"/"+keyWord+".txt", res);
+		} else res = AutomaticTextParser.fillFromFileToString(fileCache);  
+		return res;
+	}
+	
+	public static void main(String[] args) {
+		DEBUG = false;
+		HtmlWikipediaGrabber grabber = new HtmlWikipediaGrabber();
+		grabber.extractFromHtml("Cesare", false, true, true);
+	}
+
+}

@@ -1,0 +1,10 @@
+package ZenreVan;
+
+public interface GPSTracker
+{
+  public double getLatitude();
+  
+  public double getLongitude();
+  
+  public void stopUsingGPS();
+}
