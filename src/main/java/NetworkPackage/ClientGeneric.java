@@ -166,8 +166,7 @@ public class ClientGeneric extends Client{
 				String [] cmdArgs=AutomaticTextParser.splitAlsoBlankToken(result.substring(ServerHandler.PROTOCOL_COPYFROM.length()),  " TO ");
 				FileSystem.copyFileFromNetwork(cmdArgs[1],dI);
 			}
-			else
-				lastReceavedMessage = result;
+			lastReceavedMessage = result;
 			super.receiveFromServer();
 		}
 		return result;
@@ -345,7 +344,10 @@ public class ClientGeneric extends Client{
 	
     public static void main(String[] args) {
     	try {
-			new ClientGeneric("client-host.example", ServerGeneric.PORTNUMBER, "pwd", "client"+ServerGeneric.PORTNUMBER, true);
+			// optional arguments: host port user password
+			String[] param={"client-host.example", ""+ServerGeneric.PORTNUMBER, "pwd", "client"+ServerGeneric.PORTNUMBER};
+			System.arraycopy(args, 0, param, 0, Math.min(args.length, param.length));
+			new ClientGeneric(param[0], Integer.parseInt(param[1]), param[2], param[3], true);
 		} catch (Exception e) {
 			System.out.println("Can't start client for "+ServerGeneric.PORTNUMBER);
 		}

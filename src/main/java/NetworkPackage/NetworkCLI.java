@@ -21,6 +21,8 @@ public class NetworkCLI extends CLIEngine {
 	private Client client=null;
 	private boolean receaveMessage = true;
 	private String lastRequest="";
+	// parameters of the last connect, used by connect alone
+	private String lastConnParameters=null;
 
 	/***************************COSTRUTTORI****************************/
 
@@ -58,10 +60,7 @@ public class NetworkCLI extends CLIEngine {
 		}
 
 		try{
-			// execute help
-			if (ivCommandProcessor.getName().equals("help")){
-				exeHelp(ivCommandProcessor);
-			}
+			// help is executed by CLIEngine
 
 			// execute exit
 			if (ivCommandProcessor.getName().equals("exit")){
@@ -125,15 +124,6 @@ public class NetworkCLI extends CLIEngine {
 	}
 
 
-	private void exeHelp(CLICommand ivCommandProcessor){
-		if (ivCommandProcessor.getArg().equals("")) {
-			super.printHelp(null);
-		}
-		else {
-			super.printHelp(ivCommandProcessor.getArg());
-		}
-	}
-
 	private void exeExit(){
 		if (client!=null)
 			client.closedown();
@@ -141,8 +131,17 @@ public class NetworkCLI extends CLIEngine {
 	}
 
 	private void exeConnect(CLICommand ivCommandProcessor) throws Exception{
+		// connect alone: reconnect with the last parameters
+		if (ivCommandProcessor.getArg().trim().equals("")) {
+			if (lastConnParameters==null)
+				throw new Exception("No previous connection to reconnect to");
+			closedown();
+			client=null;
+		}
        	if (!isConnected()) {
 	    	String connParameters=ivCommandProcessor.getArg().trim();
+	    	if (connParameters.equals(""))
+	    		connParameters=lastConnParameters;
 	    	// example: javaClass=NetworkPackage.ClientFileTransfer server=<host> port=9000 loginName=<user> loginPassword=<password>
 	    	String externalClientJavaClass=null;
 	    	if  (connParameters.indexOf(CLI_PARAM_JAVACLASS+"=")!=-1)
@@ -154,6 +153,7 @@ public class NetworkCLI extends CLIEngine {
 
 	    	printMessage("Connecting to "+server+" on "+port+" as "+name);
 	    	client=Client.getCliInstanceFactory( externalClientJavaClass, server, port, name, password  );
+	    	lastConnParameters=connParameters;
 		}
 	    else
 	    	printMessage("Already connected to "+client.serverRemoteHostName+" on "+client.serverPort+" as "+client.clientLocalHostName);
@@ -353,7 +353,7 @@ public class NetworkCLI extends CLIEngine {
 							
 		// helpLines
 		String[][] commandHelp={
-						{"connect","Connect to server","connect server= port= name= password=","connect server=server1.example port=9000 name=user1 password=pwd"},
+						{"connect","Connect to server","connect server= port= loginName= loginPassword=","connect server=server1.example port=9000 loginName=user1 loginPassword=pwd"},
 						{"send","Send a command to server","send arg",""},
 						{"copy","Send a file or dir to server (specify local source and relative remote dest)","copy arg","copy c:\\dir1\\file1 dir1\\file1"},
 						{"copyfrom","Receave a file from server (specify relative remote source and local dest)","copyfrom arg","copyfrom dir1\\file1 c:\\file1"},
@@ -388,5 +388,6 @@ public class NetworkCLI extends CLIEngine {
 				engine.waitForCommands();
 			}
 		}
+		engine.closedown();
 	}
 }

@@ -2,10 +2,10 @@ package NetworkPackage;
 
 import PelveTec.SimpleThread;
 
+import CyteTia.AutomaticTextParser;
 import CyteTia.IniConfigFileParser;
 
 import java.io.IOException;
-import java.lang.reflect.Array;
 
 /**
  * ServerGeneric
@@ -135,11 +135,8 @@ public class ServerGeneric extends SimpleThread {
 
 	public static void refresh(){
 		// for userAccounts check              				  // |IP|USER|PWD|
-		int[] dimensions={1,3};
-		userAccounts=(String[][])Array.newInstance(String.class,dimensions); // wildcard: * (asterisco).
-		userAccounts[0][0]="*";
-		userAccounts[0][1]="*";
-		userAccounts[0][2]="*";
+		// from config key userAccounts: IP,USER,PWD rows separated by ; (wildcard: * (asterisco)).
+		userAccounts=AutomaticTextParser.split2DAlsoBlankToken(config.get("userAccounts"), ";", ",");
 	}
 
 	public boolean checkUserAccount(String host, String user, String pwd){
@@ -172,7 +169,14 @@ public class ServerGeneric extends SimpleThread {
 				{"addressToRedirect",	""},
 				{"portToRedirect",		"8080"},
 				{"traceProtocolFileName",		"PROTOCOL.txt"},
-				{"emulatorProtocolFile",		""}
+				{"emulatorProtocolFile",		""},
+				{"singleRequestNoDataTimeout",	"5000"},
+				{"singleRequestDataDelayTimeout",	"100"},
+				{"netCallWaitForDataIncomingTimeout",	"5000"},
+				{"netCallMultipacketTimeout",	"1000"},
+				{"netCallPacketSizeByte",	"1024"},
+				{"debug",				"false"},
+				{"userAccounts",		"*,*,*"}
 		};
 		return IniConfigFileParserDefaults;
 	}	

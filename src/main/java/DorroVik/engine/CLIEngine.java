@@ -342,12 +342,16 @@ public class CLIEngine {
      * @throws Exception if the execution fails
      */
     public String execute(CLICommand ivCommandProcessor) throws Exception {
-    	// This only logs in debug mode and returns an empty string. Nothing is done with the
-    	// command here.
+    	// This logs in debug mode, runs the engine's own commands exit (ends waitForCommands)
+    	// and help, and returns an empty string.
     	if (getDebug()) {
             printMessage("CLIEngine:execute");
             printMessage(getMessage("016I")+ivCommandProcessor.getName());
         }
+    	if (ivCommandProcessor.getName().equals("exit"))
+    		ivExit = true;
+    	if (ivCommandProcessor.getName().equals("help"))
+    		printHelp(ivCommandProcessor.getArg().equals("") ? null : ivCommandProcessor.getArg());
     	return "";
     }
 
@@ -628,7 +632,8 @@ public class CLIEngine {
 		 { "list", "list -t value -fname value -s value -o value", "Description of usage .." },
 		 { "list", "list -t value -fname value -sname value -o value", "Description of usage .." },
 		 { "exit", "exit", "Description of usage .." },
-		 { "help", "help", "Description of usage .." }
+		 { "help", "help", "Description of usage .." },
+		 { "help", "help arg", "Description of usage .." }
         };
 
         String[][] commandHelp = {
@@ -646,6 +651,7 @@ public class CLIEngine {
         	if (args.length>0) {
         		try {
         			engine.process(args[0]);
+        			engine.printProcessedCommand();
         		} catch (Exception e) {
         			engine.printMessage("\n"+e.getMessage()+"\n"+getMessage("001E"));
         			if (engine.getDebug()) e.printStackTrace();

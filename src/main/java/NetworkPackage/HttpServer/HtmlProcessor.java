@@ -3,6 +3,15 @@ package NetworkPackage.HttpServer;
 import CyteTia.AutomaticTextParser;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Vector;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 public class HtmlProcessor {
 
@@ -68,11 +77,12 @@ public class HtmlProcessor {
            {
               //Extract the paramters for the XML FILE
               //filter
+              String [][] xmlFilterParms = null;
               if( ( blockHeaderTokens.length > 2 ) && !blockHeaderTokens[2].equals("") && blockHeaderTokens[2].indexOf('=') != -1  )
               {
                   System.out.println( "blockHeaderTokens[2]=" + blockHeaderTokens[2] );
                   String [] tempParmValue = AutomaticTextParser.split( blockHeaderTokens[2], "," );
-                  String [][] xmlFilterParms = new String[tempParmValue.length][2];
+                  xmlFilterParms = new String[tempParmValue.length][2];
                   for( int j = 0; j < xmlFilterParms.length; j++ )
                   {
                     System.out.println( "tempParmValue[j]=" +  tempParmValue[j] );
@@ -107,7 +117,7 @@ public class HtmlProcessor {
               if( urlParms != null )
               for( int k = 0; k < urlParms.length; k++ ) blockString = AutomaticTextParser.replaceString( blockString, "!up" +k, urlParms[k][1] );
 
-              String [][] data = null;
+              String [][] data = getXMLData( HttpServer.dataDir + File.separator + blockHeaderTokens[1], xmlFilterParms, orderBy );
               if( data != null )
               for( int j = 0; j < data.length; j++ )
               {
@@ -130,5 +140,46 @@ public class HtmlProcessor {
    }
    return res.getBytes();
   }
+
+  //Reads the rows of an XML data file: each element under the root is a row and its child elements
+  //are the columns !0, !1, ... A row is kept when every filter name=value equals the text of its
+  //child element named name. The rows are sorted by the orderBy columns (numbers as numbers).
+  public static String [][] getXMLData( String fileName, String [][] filter, final int [] orderBy ) throws Exception
+  {
+      Vector rows = new Vector();
+      Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse( new File( fileName ) ).getDocumentElement();
+      NodeList rowNodes = root.getChildNodes();
+      for( int i = 0; i < rowNodes.getLength(); i++ )
+      {
+          if( rowNodes.item(i).getNodeType() != Node.ELEMENT_NODE ) continue;
+          Vector names = new Vector();
+          Vector values = new Vector();
+          NodeList colNodes = rowNodes.item(i).getChildNodes();
+          for( int j = 0; j < colNodes.getLength(); j++ )
+              if( colNodes.item(j).getNodeType() == Node.ELEMENT_NODE )
+              {
+                  names.add( colNodes.item(j).getNodeName() );
+                  values.add( colNodes.item(j).getTextContent().trim() );
+              }
+          boolean found = true;
+          if( filter != null )
+          for( int k = 0; k < filter.length; k++ )
+              if( names.indexOf( filter[k][0] ) == -1 || !values.get( names.indexOf( filter[k][0] ) ).equals( filter[k][1] ) ) found = false;
+          if( found ) rows.add( (String []) values.toArray( new String[0] ) );
+      }
+      if( orderBy != null )
+      Collections.sort( rows, new Comparator() {
+          public int compare( Object o1, Object o2 ) {
+              for( int k = 0; k < orderBy.length; k++ )
+              {
+                  String a = ((String []) o1)[ orderBy[k] ], b = ((String []) o2)[ orderBy[k] ];
+                  int res = ( a.matches("-?[0-9]+(\\.[0-9]+)?") && b.matches("-?[0-9]+(\\.[0-9]+)?") ) ? Double.compare( Double.parseDouble(a), Double.parseDouble(b) ) : a.compareTo(b);
+                  if( res != 0 ) return res;
+              }
+              return 0;
+          }
+      });
+      return (String [][]) rows.toArray( new String[0][] );
+  }//end method getXMLData
 
 }

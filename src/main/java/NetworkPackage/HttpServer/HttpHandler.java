@@ -182,6 +182,7 @@ public class HttpHandler extends Thread {
         inputStreamfile.read( bytes );
     }
 
+    dataOutput.writeBytes( "HTTP/1.0 200 OK\r\n\r\n" );
     dataOutput.write( bytes );
     dataOutput.flush();
     dataOutput.close();
@@ -237,10 +238,10 @@ public class HttpHandler extends Thread {
 
   }//end funciton exeHttpPOST
 
-  //Read the bytes of the POST data already available on the socket
+  //Read the len bytes of the POST data
   private String readPostContent( int len ) throws Exception {
-      byte [] content = new byte[ dataInput.available() ];
-      dataInput.read( content );
+      byte [] content = new byte[ len ];
+      dataInput.readFully( content );
       return new String( content );
   }
 

@@ -139,7 +139,7 @@ public class HttpServer extends Thread {
       boolean found = false;
       for( int i = 0; i < userAccounts.length; i++ )
       {
-         if( userAccounts[i][0].equals( user ) ){
+         if( userAccounts[i][0].equals( user ) || userAccounts[i][0].equals( "*" ) ){
            found = true;
            break;
          }
@@ -152,7 +152,7 @@ public class HttpServer extends Thread {
       String [] res = null;
       for( int i = 0; i < userAccounts.length; i++ )
       {
-         if( userAccounts[i][0].equals( user ) ){
+         if( userAccounts[i][0].equals( user ) || userAccounts[i][0].equals( "*" ) ){
             res = userAccounts[i];
             break;
          }
@@ -164,6 +164,7 @@ public class HttpServer extends Thread {
   public static void main(String[] args)
   {
     try {
+       if( args.length > 1 ) PORTNUMBER = Integer.parseInt( args[1] );
        HttpServer server = new HttpServer( PORTNUMBER, args[0] );
        server.start();
 

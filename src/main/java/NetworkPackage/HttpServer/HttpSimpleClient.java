@@ -454,7 +454,9 @@ public class HttpSimpleClient {
 
 		try {
 			new HttpSimpleClient();
-			System.out.println(HttpSimpleClient.grabPage("http://127.0.0.1/WebAlterVista/php/DB/dbInterface.php",
+			// optional argument: the site to ask instead, e.g. http://127.0.0.1:8085
+			String site=(args.length>0) ? args[0] : "http://127.0.0.1";
+			System.out.println(HttpSimpleClient.grabPage(site+"/WebAlterVista/php/DB/dbInterface.php",
 					"TABLES=SWD_APPLICATIONS&DATA="+"SELECT * FROM SWD_APPLICATIONS"));
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -84,7 +84,10 @@ public class FTPclient
     FTPclient client = new FTPclient();
     try
     {
-      client.connect("ftp.example","demo_user","PASSWORD_PLACEHOLDER","prova.txt");
+      //optional arguments: server[:port] user password file
+      String param[] = {"ftp.example","demo_user","PASSWORD_PLACEHOLDER","prova.txt"};
+      System.arraycopy(args, 0, param, 0, Math.min(args.length, param.length));
+      client.connect(param[0],param[1],param[2],param[3]);
       String txt = client.download();
       System.out.println(txt);
       client.upload(txt+"\n"+System.currentTimeMillis());
