@@ -192,8 +192,8 @@ public int getNextFieldValue(String table,String field){
 
 ///ALTERVISTA INTERFACE BEGIN
 
-public static void testAltervistaMultiplayerGame(){
-   DataLayerHttpDBBean dataLayer = new DataLayerHttpDBBean("http://dbhost.example");
+public static void testAltervistaMultiplayerGame(String internetSite){
+   DataLayerHttpDBBean dataLayer = new DataLayerHttpDBBean(internetSite);
    Vector typeDef = new Vector();
    String FK_GAME="";
    String FK_USERS="";
@@ -235,8 +235,10 @@ public static void testAltervistaMultiplayerGame(){
 }
 ///ALTERVISTA INTERFACE END
 public static void main(String args[]) {
+	// optional argument: the site to ask instead, e.g. http://127.0.0.1:8085
+	String internetSite = (args.length>0) ? args[0] : "http://dbhost.example";
 	DataLayerHttpDBBean dataLayer = new DataLayerHttpDBBean("http://dbhost.example");
 	Vector typeDef = new Vector();
-	testAltervistaMultiplayerGame();
+	testAltervistaMultiplayerGame(internetSite);
 }
 }
