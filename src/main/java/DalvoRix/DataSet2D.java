@@ -577,10 +577,10 @@ public class DataSet2D {
 			if (this.dataColNames != null) {
 				String[] dataColNewNames = new String[newColTot];
 				dataColNewNames[0]=this.dataColNames[0];
-				for (int k=1; k<numPastValuesToConsider-1;k++){
+				for (int k=1; k<numPastValuesToConsider;k++){
 					dataColNewNames[k]=this.dataColNames[0]+"_"+(k);
 				}
-                dataColNewNames[numPastValuesToConsider-1]="Out";
+                dataColNewNames[newColTot-1]="Out";
 				this.dataColNames = dataColNewNames;
 			}
 			this.setData(dataNew);

@@ -41,5 +41,8 @@ public class SensorMemory extends Sensor
   
   public static void main(String[] args)
   {
+    SensorMemory sensorMemory = new SensorMemory();
+    sensorMemory.getValue();
+    System.out.println(sensorMemory.getTitle()+" Memory:"+sensorMemory.toString());
   }
 }

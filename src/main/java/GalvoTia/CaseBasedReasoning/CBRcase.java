@@ -137,7 +137,7 @@ public boolean isSolutionApplicableToState(Stato actualKnownState)
         for (int i=0;i<operators.length;i++)
         {
             Operatore op = new Operatore();
-            op.setStandardString(operators[i]);
+            op.setStandardString(operators[i].trim());
             this.soluzione.add(op);
         }
     }

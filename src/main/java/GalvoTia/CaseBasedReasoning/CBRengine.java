@@ -94,8 +94,8 @@ public class CBRengine {
     public void build(CBRcase newcase) {
         //si costruisce il database caso base utilizzato dal CBR a partire dalla formule contenute nel caseBaseNotExpanded
         if (expandVariables) {
-            // caseBase is rebuilt from scratch here, so cases added by retain or removed by forget
-            // are lost on the next expansion.
+            // caseBase is rebuilt from scratch here. retain and forget change caseBaseNotExpanded
+            // too, but a forgotten expanded copy comes back on the next expansion.
             caseBase.removeAllElements();
             for(int k=0;k<caseBaseNotExpanded.size();k++) {
                 CBRcase caseLib = (CBRcase)caseBaseNotExpanded.get(k);
@@ -252,10 +252,12 @@ public class CBRengine {
     public void retain(CBRcase learnedCase) {
         //E' la corrispettiva di assserta ma agisce sul database dei casi del CBR
         caseBase.addElement(learnedCase);
+        caseBaseNotExpanded.addElement(learnedCase);
     }
     public void forget(CBRcase learnedCase) {
         //E' la corrispettiva di ritract ma agisce sul database dei casi del CBR
         caseBase.remove(learnedCase);
+        caseBaseNotExpanded.remove(learnedCase);
     }
     public void exclude(CBRcase excludeCase) {
     	// Only the flag is set; retrieve in this class does not read it.
@@ -443,6 +445,7 @@ public class CBRengine {
             double LO=0.1;
             double HI=0.9;
             dataSetTrain.processNormalization(LO,HI,null);
+            dataSetTest.processNormalization(LO,HI,dataSetTrain.PRE_NORM_Info);
             dataSetTrain.calculateStatisticData();
             System.out.println(dataSetTrain.toStatisticString());		
 

@@ -540,7 +540,7 @@ public class DecisionTree {
         dataSetTest.name = dataSetTestFile;
         String[][] testData = AutomaticTextParser.fillFromFormattedFile(new File(dataSetTestFile), "\n", ",");
         String[][] tableInfo = AutomaticTextParser.fillFromFormattedFile(new File(tableInfoDefFile), "\n", ",");
-        dataSetTest.setData(testData);
+        if (processNumericClassPartition) dataSetTest.setData(testData); else dataSetTest.setData(testData, tableInfo);
         // Set by the training run; calling Test alone leaves it false and skips partitioning.
         if (processNumericClassPartition) {
             dataSetTest.processNumericClassPartition(dataSetTest.data,tableInfo);

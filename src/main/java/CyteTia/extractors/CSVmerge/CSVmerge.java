@@ -26,7 +26,6 @@ public class CSVmerge extends AutomaticTextParser {
 				}
 			}
 		}
-		writeDestCode(super.printStream);
 	}
 	public static void main(String[] args) {
 		CSVmerge csvMerge = new CSVmerge(false);

@@ -6,6 +6,8 @@ import java.io.File;
 
 public class HtmlWikipediaGrabber extends HTMLDataGrabber {
 	public static String CACHEDIR = "./wikipedia";
+	// base address of the pages, the first argument of main replaces it
+	public static String WIKIPEDIA_URL = "http://it.wikipedia.org/wiki/";
 	
 	public HtmlWikipediaGrabber() {
 		File cacheDir = new File(CACHEDIR);
@@ -16,8 +18,8 @@ public class HtmlWikipediaGrabber extends HTMLDataGrabber {
 		String res = "", page;
 		File fileCache = new File(CACHEDIR+"/"+keyWord+".txt");
 		if (!useCache || !fileCache.exists()) {
-			page = getRemotePage("http://it.wikipedia.org/wiki/"+keyWord);
-			if (page == null) return null;
+			page = getRemotePage(WIKIPEDIA_URL+keyWord);
+			if (page == null || page.equals(HTML_ERROR)) return null;
 			if (storeHtml) AutomaticTextParser.writeToTextFile(CACHEDIR+"/"+keyWord+".html", page);
 			String[][] resExt = extractFromHtml(page, "<h1 id=\"firstHeading\"","<li id=\"footer-info-lastmod\">","\n","<p","</p>",1);
 			// nessun paragrafo trovato nella pagina
@@ -32,6 +34,7 @@ public class HtmlWikipediaGrabber extends HTMLDataGrabber {
 	
 	public static void main(String[] args) {
 		DEBUG = false;
+		if (args.length > 0) WIKIPEDIA_URL = args[0];
 		HtmlWikipediaGrabber grabber = new HtmlWikipediaGrabber();
 		grabber.extractFromHtml("Cesare", false, true, true);
 	}
