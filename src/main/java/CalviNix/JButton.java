@@ -115,6 +115,8 @@ public class JButton extends Image
 		{
 			if ((e instanceof InputEvent) && (((InputEvent) e).getType() == InputEvent.Type.touchDown))
 			{
+				// Only a listener holding touch focus receives the touchUp.
+				((InputEvent) e).getStage().addTouchFocus(this, e.getListenerActor(), e.getTarget(), ((InputEvent) e).getPointer(), ((InputEvent) e).getButton());
 				buttonTouchDown((InputEvent) e, e.getTarget(), index);
 			}
 			else if ((e instanceof InputEvent) && (((InputEvent) e).getType() == InputEvent.Type.touchUp))

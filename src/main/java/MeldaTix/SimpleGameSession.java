@@ -224,9 +224,9 @@ public class SimpleGameSession {
 
 		for (i = 0; i < players.size(); i++) {
 			for (int j = 0; j < players.size(); j++) {
-				// Only the lower triangle, where i > j, is filled. Pairs where either king has no
-				// home keep the 0 set in addPlayer.
-				if (i > j) {
+				// Both halves of the table are filled. Pairs where either king has no home keep
+				// the 0 set in addPlayer.
+				if (i != j) {
 					Player player1 = (Player) players.get(i);
 					Player player2 = (Player) players.get(j);
 					if (player1.getKingHome() != null && player2.getKingHome() != null) {

@@ -675,7 +675,7 @@ public class SimpleVideoGameParser
 
                 }
 
-                unit.setLifePoints(lifePoints);
+                if( lifePoints != -1 ) unit.setLifePoints(lifePoints);
                 unit.setGamePoints(gamePoints);
                 unit.setAttackPoints(attackPoints);
                 unit.setAttackRangeQ(attackRangeQ);

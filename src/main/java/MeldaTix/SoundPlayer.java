@@ -51,9 +51,10 @@ public class SoundPlayer extends SimpleThread{
 						}else{
 							playSoundFast(s);
 						}
-						// The head is removed after playing, so each queued track plays once.
+						// The head is removed after playing; looping on the playlist queues it again at the end.
 						playList.remove(0);
 						if(loopOnPlayList){
+							playList.add(s);
 						}
 					}
 				}

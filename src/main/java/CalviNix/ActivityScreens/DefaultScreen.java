@@ -10,6 +10,7 @@ import CalviNix.DrawingImages.Viewer;
 import CalviNix.FontType;
 import CalviNix.JButton;
 import CalviNix.JPanelDrawArea;
+import CalviNix.JPanelTextField;
 
 import MeldaTix.ApplicationBusinessLogics.VideoGameBL;
 import MeldaTix.NetGameSession;
@@ -67,6 +68,11 @@ public class DefaultScreen implements Screen , GestureDetector.GestureListener ,
 	 */
 	public static int  ONCLICK_BUTTON_LEFT= 0;
 	public static int  ONCLICK_BUTTON_RIGHT= 1;
+	
+	/**
+	 * Width of the text fields, the same as JPanelTextField's.
+	 */
+	public static int DEFAULT_TEXTFIELDSIZE= JPanelTextField.DEFAULT_TEXTFIELDSIZE;
 	
     protected Viewport viewport;
     
@@ -177,7 +183,7 @@ public class DefaultScreen implements Screen , GestureDetector.GestureListener ,
         	if(DEBUG_LIBGDX)VideoGameBL.debugPrint("DefaultScreen:"+this.getClass().getSimpleName(),"buildUI() STATIC RESOURCES ALLOCATION " +this.getClass().getName());
 
     		//On desktop, use the desktop display size in windowed mode
-    		if (Gdx.app.getType().equals(Application.ApplicationType.Desktop)) Gdx.graphics.setDisplayMode(Gdx.graphics.getDesktopDisplayMode().width,Gdx.graphics.getDesktopDisplayMode().height,false);
+    		if (Gdx.app.getType().equals(Application.ApplicationType.Desktop)) Gdx.graphics.setWindowedMode(Gdx.graphics.getDisplayMode().width,Gdx.graphics.getDisplayMode().height);
 
     		width_DeviceRes=Gdx.graphics.getWidth();
     		height_DeviceRes=Gdx.graphics.getHeight();
@@ -331,6 +337,9 @@ public class DefaultScreen implements Screen , GestureDetector.GestureListener ,
 @Override
 public void resize(int widthParam, int heightParam) {
 
+	//The stage maps the window to its viewport, whatever the check below decides
+	viewport.update(widthParam, heightParam);
+
 	//Only react when the size differs from the current viewport
 	boolean screenDeviceResHasChanged=false;
 	
@@ -401,6 +410,8 @@ public void adjustVieportToFixedRes() {
 public void adjustCamToViewportSize() {
 	 
 	//The cam size is the logical app resolution; LIBGDX stretches it to the HW res
+	viewport.setWorldSize(width_Viewport, height_Viewport);
+	viewport.update(width_DeviceRes, height_DeviceRes);
 	cam.viewportWidth=width_Viewport;
 	cam.viewportHeight=height_Viewport;
 	
@@ -586,8 +597,7 @@ public void pause()
 	    if (keycode == Input.Keys.BACK) {
 	      back();
 	    }
-	    //131 = escape key
-	    else if (keycode == 131){
+	    else if (keycode == Input.Keys.ESCAPE){
 	    	back();
 	    }
 	    
@@ -611,7 +621,7 @@ public void pause()
 	}
 
 	@Override
-    public boolean scrolled (int amount) {
+    public boolean scrolled (float amountX, float amountY) {
 		return false;
 	}
 
@@ -660,6 +670,10 @@ public void pause()
 		   if(SimpleGameSession.debugClickScreenMode)System.out.println("com.badlogic.gdx.input.GestureDetector:pinch");
 		   
 	    return false;
+	  }
+
+	  @Override
+	  public void pinchStop () {
 	  }
 
 	  @Override
@@ -1280,6 +1294,38 @@ public void pause()
 		public boolean handle (Event event) {
 			return false;
 		}
+
+	/**
+	 * Forwards touchDown and touchUp of an actor used as a button to the screen, with the event
+	 * target and the fixed index, as JButton's listener does.
+	 */
+	public static class ButtonHandlerChangeListener implements EventListener {
+		private int index = -1;
+		private DefaultScreen screen;
+
+		public ButtonHandlerChangeListener(DefaultScreen screen, VideoGameBL game, int index) {
+			this.screen = screen;
+			this.index = index;
+		}
+
+		public ButtonHandlerChangeListener(DefaultScreen fromScreen, DefaultScreen screen, VideoGameBL game, int index) {
+			this(screen, game, index);
+		}
+
+		@Override
+		public boolean handle(Event e) {
+			if ((e instanceof InputEvent) && (((InputEvent) e).getType() == InputEvent.Type.touchDown)) {
+				InputEvent event = (InputEvent) e;
+				// Only a listener holding touch focus receives the touchUp.
+				event.getStage().addTouchFocus(this, event.getListenerActor(), event.getTarget(), event.getPointer(), event.getButton());
+				screen.buttonTouchDown(event, e.getTarget(), index);
+			}
+			else if ((e instanceof InputEvent) && (((InputEvent) e).getType() == InputEvent.Type.touchUp)) {
+				screen.buttonTouchUp((InputEvent) e, e.getTarget(), index);
+			}
+			return false;
+		}
+	}
 
 
 }

@@ -120,7 +120,7 @@ public class ListSelectionBattlesAndPlayers extends ListSelectionScreen
 			}
 			else
 			//Game Mode
-			if (!NetGameSession.isNetGame())//=======================================
+			if (!NetGameSession.isNetGameLoginAuthenticated())//=======================================
 			{
 				strategyGame.execNewGameFromList(getListSelectedStrValue()); //create VideoGameEngine.gameSession
 				

@@ -183,10 +183,12 @@ public class ListSelectionNetworkGames extends ListSelectionScreen
 			refreshData(items, itemsValue);
 			refreshGamesToPlayIcons();
      	}
+		else
+			refreshData(items, itemsValue); // no game left (or no server): the list empties
     
 		// Reselects the game already loaded in this session; FK_GAME must be a decimal integer
 		// string, or Integer.parseInt throws NumberFormatException.
-		if(SimpleStrategyGameBL.gameSession!=null &&  NetGameSession.isNetGame() && SimpleStrategyGameBL.gameSession.gameContentLoaded && NetGameSession.FK_GAME!=null)
+		if(SimpleStrategyGameBL.gameSession!=null &&  SimpleStrategyGameBL.gameSession.isNetGame() && SimpleStrategyGameBL.gameSession.gameContentLoaded && NetGameSession.FK_GAME!=null)
 		{
 			this.strategyGame.listSelectionNetworkGames.setListSelectedIndexFromValue(NetGameSession.FK_GAME);
 			this.strategyGame.listSelectionNetworkGames.selectNetworkGame(Integer.parseInt(NetGameSession.FK_GAME));

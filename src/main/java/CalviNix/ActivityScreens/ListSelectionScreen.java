@@ -1,5 +1,6 @@
 package CalviNix.ActivityScreens;
 
+import CalviNix.Drawable;
 import CalviNix.JPanels.JPanelList;
 
 import MeldaTix.ApplicationBusinessLogics.VideoGameBL;
@@ -18,6 +19,12 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 public class ListSelectionScreen extends DefaultScreen
 {
 	  public    JPanelList        list_Component_1Layer;
+	  /**
+	   * The built list; a click on an item has it as the grand-parent actor.
+	   */
+	  public    JPanelList        list;
+	  protected String[]          labels;
+	  protected String[]          values;
 	  private   String            title;
       VideoGameBL application;
 	
@@ -35,6 +42,23 @@ public class ListSelectionScreen extends DefaultScreen
          application=game;
       }
       
+      
+      
+      /**
+       * Constructor: labels and values are shown by buildUI, which the subclass calls.
+       * 
+       * @param game Game application object
+       * @param title Title of the screen
+       * @param labels Items to display into the list
+       * @param values Values associated to labels
+       */
+      public ListSelectionScreen(VideoGameBL game, String title, String[] labels, String[] values)
+      {
+         this(game, title);
+         this.labels=labels;
+         this.values=values;
+      }
+      
 	  
 	  
       /**
@@ -49,10 +73,16 @@ public class ListSelectionScreen extends DefaultScreen
     	{
     	    // One empty array serves as both the initial labels and the initial values.
     	    String[] initArray=new String[0];
+    	    if(labels==null)
+    	    {
+    	    	labels=initArray;
+    	    	values=initArray;
+    	    }
     		// The list component is created once; later buildUI calls rebuild the same instance
     		// into table_1_0.
-    		list_Component_1Layer=new JPanelList(application, this, title, initArray, initArray);
+    		list_Component_1Layer=new JPanelList(application, this, title, labels, values);
     		list_Component_1Layer.build(title, table_1_0);
+    		list=list_Component_1Layer;
     	}else
     		list_Component_1Layer.build(title, table_1_0);
       }
@@ -70,6 +100,60 @@ public class ListSelectionScreen extends DefaultScreen
       	
     	  // Clears the list's own selection after the base screen reset.
     	  list_Component_1Layer.resetSelection();
+      }
+      
+      
+      
+      /**
+       * Show new items into the list.
+       */
+      public void refreshData(String[] labels, String[] values)
+      {
+    	  this.labels=labels;
+    	  this.values=values;
+    	  list.refreshData(labels, values);
+      }
+      
+      
+      
+      public String getListSelectedStrValue()
+      {
+    	  return list.getListSelectedStrValue();
+      }
+      
+      
+      
+      public String getListSelectedStrLabel()
+      {
+    	  return list.getListSelectedStrLabel();
+      }
+      
+      
+      
+      public int getListSelectedIntValue()
+      {
+    	  return list.getListSelectedIntValue();
+      }
+      
+      
+      
+      public void setListImageOnItem(int pos, Drawable d)
+      {
+    	  list.setListImageOnItem(pos, d);
+      }
+      
+      
+      
+      public void setListSelectedIndex(int idx)
+      {
+    	  list.setListSelectedIndex(idx);
+      }
+      
+      
+      
+      public void setListSelectedIndexFromValue(String value)
+      {
+    	  list.setListSelectedIndexFromValue(value);
       }
       
       

@@ -162,7 +162,7 @@ public class NetworkLoginAuthScreen extends DefaultScreen {
 			String res=NetGameSession.NETGAME_OK;
 			// Login is skipped only when already in a net game under the same name. In that case
 			// the password field is not sent.
-			if (!NetGameSession.isNetGame() || !loginName.equals(NetGameSession.PLAYER_LOGIN)) {
+			if (!NetGameSession.isNetGameLoginAuthenticated() || !loginName.equals(NetGameSession.PLAYER_LOGIN)) {
 				if (game.listSelectionNetworkGames!=null) {
 					game.listSelectionNetworkGames.resetSelection();
 				}
@@ -182,7 +182,7 @@ public class NetworkLoginAuthScreen extends DefaultScreen {
 		
 		// Resetting also leaves net game mode, but only while a game session exists.
 		if (game.gameSession!=null)
-			NetGameSession.setIsNotNetGame();
+			game.gameSession.setIsNotNetGame();
 	}
 	
 

@@ -252,8 +252,8 @@ public class JPanelList extends JPanelMasterPanel {
                 changed((ChangeListener.ChangeEvent) event, event.getTarget(), rowIndex);
             }
 
-            // Returning true marks the event handled. For touchDown, libGDX then gives this
-            // listener touch focus, so the matching touchUp reaches it.
+            // Returning true marks the event handled. touchDown gives this listener touch focus,
+            // so the matching touchUp reaches it.
             return true;
         }
 
@@ -262,6 +262,7 @@ public class JPanelList extends JPanelMasterPanel {
         }
 
         public void touchDown(InputEvent event, Actor actor,int listCounter) {
+            event.getStage().addTouchFocus(this, event.getListenerActor(), actor, event.getPointer(), event.getButton());
             msTouchStart = System.currentTimeMillis();
         }
 

@@ -1,0 +1,131 @@
+package MeldaTix;
+
+import static org.junit.Assert.*;
+
+import CalviNix.ActivityScreens.DefaultScreen;
+import CalviNix.ActivityScreens.ListHallOfFame;
+import CalviNix.ActivityScreens.ListSettings;
+import CalviNix.ActivityScreens.TextReaderScreen;
+
+import CyteTia.IniConfigFileParser;
+
+import MeldaTix.ApplicationBusinessLogics.DesktopLauncher;
+import MeldaTix.ApplicationBusinessLogics.SimpleStrategyGameBL;
+import MeldaTix.ApplicationBusinessLogics.VideoGameBL;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The main menu's Hall of fame, Help and Settings, in the game as the launcher creates it (Xvfb in CI). */
+public class OptionsMenuTest {
+	static SimpleStrategyGameBL game;
+	static Thread appThread;
+	static File preferences = new File("preferences.ini");
+	static byte[] preferencesBefore;
+	static String userBefore = SimpleGameSession.USERABSOLUTEID;
+	static String[][] scoresBefore = SimpleGameSession.gameScoresGlobal;
+
+	interface Step { void run() throws Exception; }
+
+	@BeforeClass
+	public static void startGame() throws Exception {
+		preferencesBefore = preferences.exists() ? Files.readAllBytes(preferences.toPath()) : null;
+		DefaultScreen.staticDefaultScreenInited = false; // the skin of an earlier window in this JVM is reloaded
+		appThread = new Thread(() -> new Lwjgl3Application(game = DesktopLauncher.createGame(), DesktopLauncher.createConfiguration()));
+		appThread.start();
+		for (int i = 0; i < 600 && (game == null || game.mainMenuScreen == null || Gdx.app == null); i++) Thread.sleep(100);
+	}
+
+	@AfterClass
+	public static void endGame() throws Exception {
+		onApp(() -> Gdx.app.exit());
+		appThread.join(30000);
+		if (preferencesBefore != null) Files.write(preferences.toPath(), preferencesBefore);
+		else preferences.delete();
+		SimpleGameSession.USERABSOLUTEID = userBefore;
+		SimpleGameSession.gameScoresGlobal = scoresBefore;
+	}
+
+	static void onApp(Step step) throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		Throwable[] error = new Throwable[1];
+		Gdx.app.postRunnable(() -> {
+			try { step.run(); } catch (Throwable t) { error[0] = t; } finally { done.countDown(); }
+		});
+		assertTrue(done.await(60, TimeUnit.SECONDS));
+		if (error[0] instanceof Exception) throw (Exception) error[0];
+		if (error[0] != null) throw (Error) error[0];
+	}
+
+	/** true if a label of the group or of its children shows the text */
+	static boolean shows(Group group, String text) {
+		for (Actor actor : group.getChildren())
+			if ((actor instanceof Label && ((Label) actor).getText().toString().contains(text)) || (actor instanceof Group && shows((Group) actor, text))) return true;
+		return false;
+	}
+
+	@Test
+	public void helpOpensAndBackReturns() throws Exception {
+		onApp(() -> {
+			game.execOptionMenu(VideoGameBL.EXEC_OPTIONMENU_HELP);
+			assertTrue(game.getScreen() instanceof TextReaderScreen);
+			assertTrue(shows(((DefaultScreen) game.getScreen()).stage.getRoot(), "HOW TO PLAY"));
+			((DefaultScreen) game.getScreen()).back();
+		});
+		for (int i = 0; i < 100 && game.getScreen() != game.mainMenuScreen; i++) Thread.sleep(100);
+		assertSame(game.mainMenuScreen, game.getScreen());
+	}
+
+	@Test
+	public void hallOfFameTablesBuiltFromStoredScores() throws Exception {
+		onApp(() -> {
+			SimpleGameSession.USERABSOLUTEID = "device-1";
+			VideoGameBL.iniConfigFileParser.add(VideoGameBL.PREFERENCES_BEST_GAMESCORES, "509 B.C. Latium(ROMAN);120;device-1;Marco@#!@264 B.C. Sicily(SYRACUSAN);90;device-2;Elena");
+			SimpleGameSession.gameScoresGlobal = null;
+			game.execOptionMenu(VideoGameBL.EXEC_OPTIONMENU_HALLOFFAME);
+			assertTrue(game.getScreen() instanceof ListHallOfFame);
+			String[] games = SimpleGameSession.getGamePointsGlobalToStringArray();
+			assertEquals(2, games.length);
+			assertTrue(games[0].startsWith("509 B.C. Latium(ROMAN)   [120]") && games[0].contains("[*]"));
+			assertFalse(games[1].contains("[*]"));
+			assertTrue(shows(((DefaultScreen) game.getScreen()).stage.getRoot(), games[1]));
+			assertEquals(0, SimpleGameSession.getGameGlobalPlayerRankingToStringArray().length);
+		});
+	}
+
+	@Test
+	public void settingsSavedAndReadBackSwitchAudioFlags() throws Exception {
+		onApp(() -> {
+			game.execOptionMenu(VideoGameBL.EXEC_OPTIONMENU_SETTINGS);
+			ListSettings settings = (ListSettings) game.getScreen();
+			for (int row : new int[] {1, 3}) { // Background music off, Event sounds off
+				settings.setListSelectedIndex(row);
+				settings.listInputSelection(null, null, row);
+			}
+			assertFalse(VideoGameBL.AUDIO_BACKGROUND || VideoGameBL.AUDIO_EVENTS);
+			// the next start reads the saved file
+			VideoGameBL.AUDIO_BACKGROUND = VideoGameBL.AUDIO_EVENTS = true;
+			VideoGameBL.iniConfigFileParser = new IniConfigFileParser(preferences.getName(), null);
+			VideoGameBL.iniConfigFileParser.load();
+			assertEquals(IniConfigFileParser.FALSE, VideoGameBL.iniConfigFileParser.get(VideoGameBL.PREFERENCES_AUDIO_BACKGROUND));
+			game.initAudioSettings(null);
+			assertFalse(VideoGameBL.AUDIO_BACKGROUND || VideoGameBL.AUDIO_EVENTS);
+			settings.setListSelectedIndex(0); // Background music on
+			settings.listInputSelection(null, null, 0);
+			assertTrue(VideoGameBL.AUDIO_BACKGROUND);
+			assertFalse(VideoGameBL.AUDIO_EVENTS);
+		});
+	}
+}
