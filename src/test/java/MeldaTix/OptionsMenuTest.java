@@ -9,20 +9,15 @@ import CalviNix.ActivityScreens.TextReaderScreen;
 
 import CyteTia.IniConfigFileParser;
 
-import MeldaTix.ApplicationBusinessLogics.DesktopLauncher;
 import MeldaTix.ApplicationBusinessLogics.SimpleStrategyGameBL;
 import MeldaTix.ApplicationBusinessLogics.VideoGameBL;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,43 +25,32 @@ import org.junit.Test;
 
 /** The main menu's Hall of fame, Help and Settings, in the game as the launcher creates it (Xvfb in CI). */
 public class OptionsMenuTest {
-	static SimpleStrategyGameBL game;
-	static Thread appThread;
 	static File preferences = new File("preferences.ini");
 	static byte[] preferencesBefore;
 	static String userBefore = SimpleGameSession.USERABSOLUTEID;
 	static String[][] scoresBefore = SimpleGameSession.gameScoresGlobal;
-
-	interface Step { void run() throws Exception; }
+	static SimpleStrategyGameBL game;
 
 	@BeforeClass
 	public static void startGame() throws Exception {
 		preferencesBefore = preferences.exists() ? Files.readAllBytes(preferences.toPath()) : null;
-		DefaultScreen.staticDefaultScreenInited = false; // the skin of an earlier window in this JVM is reloaded
-		appThread = new Thread(() -> new Lwjgl3Application(game = DesktopLauncher.createGame(), DesktopLauncher.createConfiguration()));
-		appThread.start();
-		for (int i = 0; i < 600 && (game == null || game.mainMenuScreen == null || Gdx.app == null); i++) Thread.sleep(100);
+		StrategyGameTest.game = null;
+		StrategyGameTest.startGame();
+		game = StrategyGameTest.game;
 	}
 
 	@AfterClass
 	public static void endGame() throws Exception {
-		onApp(() -> Gdx.app.exit());
-		appThread.join(30000);
+		StrategyGameTest.endGame();
+		StrategyGameTest.game = null;
 		if (preferencesBefore != null) Files.write(preferences.toPath(), preferencesBefore);
 		else preferences.delete();
 		SimpleGameSession.USERABSOLUTEID = userBefore;
 		SimpleGameSession.gameScoresGlobal = scoresBefore;
 	}
 
-	static void onApp(Step step) throws Exception {
-		CountDownLatch done = new CountDownLatch(1);
-		Throwable[] error = new Throwable[1];
-		Gdx.app.postRunnable(() -> {
-			try { step.run(); } catch (Throwable t) { error[0] = t; } finally { done.countDown(); }
-		});
-		assertTrue(done.await(60, TimeUnit.SECONDS));
-		if (error[0] instanceof Exception) throw (Exception) error[0];
-		if (error[0] != null) throw (Error) error[0];
+	static void onApp(StrategyGameTest.Step step) throws Exception {
+		StrategyGameTest.onApp(step);
 	}
 
 	/** true if a label of the group or of its children shows the text */
