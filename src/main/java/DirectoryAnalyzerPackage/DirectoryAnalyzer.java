@@ -15,9 +15,7 @@ public class DirectoryAnalyzer {
 
 	/** Every regular file under dir, at any depth. */
 	public Vector createTree(String dir) {
-		Vector res = new Vector();
-		addTree(new File(dir), false, false, res);
-		return res;
+		return createTree(dir, false);
 	}//end method createTree
 
 	/**
@@ -26,22 +24,19 @@ public class DirectoryAnalyzer {
 	 */
 	public static Vector createTree(String dir, boolean onlyDirs) {
 		Vector res = new Vector();
-		addTree(new File(dir), onlyDirs, true, res);
+		addTree(new File(dir), onlyDirs, res);
 		return res;
 	}//end method createTree
 
-	private static void addTree(File dir, boolean onlyDirs, boolean isRoot, Vector res) {
+	private static void addTree(File dir, boolean onlyDirs, Vector res) {
 		if (dir.isDirectory()) {
-			if (onlyDirs && isRoot) {
+			if (onlyDirs) {
 				res.add(dir);
 			}//end if
 			File[] children = listSorted(dir);
 			for (int i = 0; i < children.length; i++) {
 				if (children[i].isDirectory()) {
-					if (onlyDirs) {
-						res.add(children[i]);
-					}//end if
-					addTree(children[i], onlyDirs, false, res);
+					addTree(children[i], onlyDirs, res);
 				}
 				else if (!onlyDirs && children[i].isFile()) {
 					res.add(children[i]);

@@ -16,7 +16,7 @@ public class FileSystem {
 	/** Block size of file reads and copies, in bytes. */
 	public static int IOBUFFERSIZE = 1024 * 1024;
 
-	/** Plain copy of src onto dst (dst is replaced). */
+	/** Plain copy of src onto dst (dst is replaced, or added to with append). */
 	public static void copyFile(String src, String dst, boolean append) throws IOException {
 		InputStream in = new FileInputStream(src);
 		OutputStream out = new FileOutputStream(dst, append);

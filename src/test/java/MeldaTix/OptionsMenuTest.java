@@ -34,7 +34,6 @@ public class OptionsMenuTest {
 	@BeforeClass
 	public static void startGame() throws Exception {
 		preferencesBefore = preferences.exists() ? Files.readAllBytes(preferences.toPath()) : null;
-		StrategyGameTest.game = null;
 		StrategyGameTest.startGame();
 		game = StrategyGameTest.game;
 	}
@@ -42,7 +41,6 @@ public class OptionsMenuTest {
 	@AfterClass
 	public static void endGame() throws Exception {
 		StrategyGameTest.endGame();
-		StrategyGameTest.game = null;
 		if (preferencesBefore != null) Files.write(preferences.toPath(), preferencesBefore);
 		else preferences.delete();
 		SimpleGameSession.USERABSOLUTEID = userBefore;

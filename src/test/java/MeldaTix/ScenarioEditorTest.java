@@ -25,14 +25,12 @@ public class ScenarioEditorTest {
 
 	@BeforeClass
 	public static void startGame() throws Exception {
-		StrategyGameTest.game = null;
 		StrategyGameTest.startGame();
 	}
 
 	@AfterClass
 	public static void endGame() throws Exception {
 		StrategyGameTest.endGame();
-		StrategyGameTest.game = null;
 		new File("data/" + StrategyGameTest.LATIUM + " custom.custom").delete();
 		if (!dataExisted) new File("data").delete();
 	}

@@ -11,9 +11,6 @@ public class SimpleWorldToolTest {
 
 	@BeforeClass
 	public static void startGame() throws Exception {
-		// a game another test class ended in this JVM must not be taken for the new one
-		StrategyGameTest.game = null;
-		com.badlogic.gdx.Gdx.app = null;
 		StrategyGameTest.startGame();
 	}
 

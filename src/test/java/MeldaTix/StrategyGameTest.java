@@ -40,6 +40,7 @@ public class StrategyGameTest {
 
 	@BeforeClass
 	public static void startGame() throws Exception {
+		game = null; // a game another test class ended in this JVM must not be taken for the new one
 		DefaultScreen.staticDefaultScreenInited = false; // the skin of an earlier window in this JVM is reloaded
 		appThread = new Thread() {
 			public void run() {

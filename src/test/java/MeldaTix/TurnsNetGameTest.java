@@ -31,7 +31,6 @@ public class TurnsNetGameTest {
 
 	@BeforeClass
 	public static void startGame() throws Exception {
-		StrategyGameTest.game = null;
 		StrategyGameTest.startGame();
 	}
 
