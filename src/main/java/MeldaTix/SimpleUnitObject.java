@@ -59,7 +59,7 @@ public class SimpleUnitObject extends SimpleSprite {
 
 	@Override
 	public String toString() {
-		return (loc!=null)?getName() + " [+" + attackAddedPoints + "/+" + defendAddedPoints + "](" + loc.getRow() + "," + loc.getCol() + ")":getName() + " [+" + attackAddedPoints + "/+" + defendAddedPoints + "]";
+		return getName() + " [+" + attackAddedPoints + "/+" + defendAddedPoints + "]" + ((loc!=null)?"(" + loc.getRow() + "," + loc.getCol() + ")":"");
 	}
 
 }
