@@ -535,12 +535,7 @@ public class SimpleStrategyGameBL extends VideoGameBL {
 	 * on a dialogue (Confirm to exit) are the dialogue's.
 	 */
 	protected void execEditorTouch(int x, int y) {
-		Vector2 stageCoords = drawPanel.stage.screenToStageCoordinates(new Vector2(x, y));
-		Actor actor = drawPanel.stage.hit(stageCoords.x, stageCoords.y, true);
-		while (actor != null && !(actor instanceof Window)) {
-			actor = actor.getParent();
-		}//end while
-		if (actor != null) {
+		if (isTouchOnActor(x, y, Window.class)) {
 			return;
 		}//end if
 		
@@ -945,7 +940,6 @@ public class SimpleStrategyGameBL extends VideoGameBL {
 			}//end if
 			
 			checkGameEnd(humanPoints);
-			labelDate.setText("Turn " + gameSession.turnNumber);
 			drawPanel.setPaintRequestOnAllLayers();
 			//the render that called the clock draws the layers right after: they are filled now
 			if (getScreen() == drawPanel) {
@@ -1027,14 +1021,16 @@ public class SimpleStrategyGameBL extends VideoGameBL {
 	public void clockAnimCycle(int animIteration) {
 		if (gameSession != null && gameSession.isGameInited() && !GAME_PAUSE && getScreen() == drawPanel) {
 			//the moves and shots the animation shows are heard while event sounds are on
-			Vector units = gameMap.getUnitsInScreen(actualMapScreenRow, screenInside_H, actualMapScreenCol, screenInside_W, false);
-			for (int i = 0; animIteration == 1 && AUDIO_EVENTS == true && i < units.size(); i++) {
-				SimpleUnit unit = (SimpleUnit) units.get(i);
-				if (unit.lifeDayLastTick_hasMoved && unit.getFkSoundMove() != null) 
-					soundEventPlayer.playSound((SoundTrack) unit.getFkSoundMove());
-				if (unit.lifeDayLastTick_hasAttacked && unit.getFkSoundFire() != null) 
-					soundEventPlayer.playSound((SoundTrack) unit.getFkSoundFire());
-			}//end for
+			if (animIteration == 1 && AUDIO_EVENTS == true) {
+				Vector units = gameMap.getUnitsInScreen(actualMapScreenRow, screenInside_H, actualMapScreenCol, screenInside_W, false);
+				for (int i = 0; i < units.size(); i++) {
+					SimpleUnit unit = (SimpleUnit) units.get(i);
+					if (unit.lifeDayLastTick_hasMoved && unit.getFkSoundMove() != null) 
+						soundEventPlayer.playSound((SoundTrack) unit.getFkSoundMove());
+					if (unit.lifeDayLastTick_hasAttacked && unit.getFkSoundFire() != null) 
+						soundEventPlayer.playSound((SoundTrack) unit.getFkSoundFire());
+				}//end for
+			}//end if
 			VideoGamePainter.paintAnimation(this, gameSession, animIteration, drawPanel);
 		}//end if
 	}//end method clockAnimCycle
@@ -1070,12 +1066,6 @@ public class SimpleStrategyGameBL extends VideoGameBL {
 			GAME_PAUSE = true;
 			userOperationDescr = "Turn sent. Wait for the other players.";
 		}//end if
-		//the last day of the turn is drawn on the next frame (this frame draws what was painted before the tick)
-		Gdx.app.postRunnable(new Runnable() {
-			public void run() {
-				drawPanel.setPaintRequestOnAllLayers();
-			}
-		});
 	}//end method netGame_endTurn
 	
 	
@@ -1162,7 +1152,7 @@ public class SimpleStrategyGameBL extends VideoGameBL {
 			return;
 		}//end if
 		//a click on the unit menu is the menu's
-		if (isTouchOnMenu(x, y)) {
+		if (isTouchOnActor(x, y, ScrollPane.class)) {
 			return;
 		}//end if
 		
@@ -1382,14 +1372,15 @@ public class SimpleStrategyGameBL extends VideoGameBL {
 	
 	
 	
-	protected boolean isTouchOnMenu(int x, int y) {
+	/** true when the touch falls on an actor of the stage of that kind (the unit menu, a dialogue) or inside one */
+	protected boolean isTouchOnActor(int x, int y, Class kind) {
 		Vector2 stageCoords = drawPanel.stage.screenToStageCoordinates(new Vector2(x, y));
 		Actor actor = drawPanel.stage.hit(stageCoords.x, stageCoords.y, true);
-		while (actor != null && !(actor instanceof ScrollPane)) {
+		while (actor != null && !kind.isInstance(actor)) {
 			actor = actor.getParent();
 		}//end while
 		return actor != null;
-	}//end method isTouchOnMenu
+	}//end method isTouchOnActor
 	
 	
 	
