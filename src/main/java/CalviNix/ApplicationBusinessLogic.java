@@ -98,8 +98,9 @@ public class ApplicationBusinessLogic extends Game {
 		iniConfigFileParser = new IniConfigFileParser(PREFERENCES_FILENAME, null);
 		iniConfigFileParser.load(AssetStoreManager.loadTxtFile(PREFERENCES_FILENAME, false));
 
-		//the user of this device, as the scores record it
+		//the user of this device and the name shown for it, as the scores record them
 		SimpleGameSession.USERABSOLUTEID = System.getProperty("user.name");
+		SimpleGameSession.USERNAMELABEL = SimpleGameSession.USERABSOLUTEID;
 
 		if (DEBUG == true)
 			debugPrint("ApplicationBusinessLogic", "onCreate preferences " + PREFERENCES_FILENAME);

@@ -90,8 +90,8 @@ public class ClientGeneric extends Client{
 		if (DEBUG)
 			printMessage("sendToServer...");
 		super.sendToServer(value);
-			writeDataToServer(value);
 		super.sendToServerEND(value);
+			writeDataToServer(value);
 	}
 	
 	
@@ -127,8 +127,8 @@ public class ClientGeneric extends Client{
 	public void copyFrom(String remoteFileName, String localFileName) throws Exception {
 		printMessage("copyFrom()");
 		super.copyFrom(remoteFileName, localFileName);
-			writeDataToServer(ServerHandler.PROTOCOL_COPYFROM+" "+ remoteFileName+" TO "+localFileName);
 		super.copyFromEND(remoteFileName,  localFileName);
+			writeDataToServer(ServerHandler.PROTOCOL_COPYFROM+" "+ remoteFileName+" TO "+localFileName);
 	}
 		 
 	/**
@@ -138,9 +138,9 @@ public class ClientGeneric extends Client{
 	public void copy(String fileName, String remoteFileName) throws Exception {
 		printMessage("copy()");
 		super.copy(fileName, remoteFileName);
+		super.copyEND(fileName, remoteFileName);
 		writeDataToServer(ServerHandler.PROTOCOL_COPY+" "+ fileName+" TO "+remoteFileName);
 		FileSystem.copyToNetworkFile(fileName, dO);
-		super.copyEND(fileName, remoteFileName);
 	}
 	
 	protected String receiveFromServer() throws Exception {

@@ -27,7 +27,6 @@ import org.junit.Test;
 public class OptionsMenuTest {
 	static File preferences = new File("preferences.ini");
 	static byte[] preferencesBefore;
-	static String userBefore = SimpleGameSession.USERABSOLUTEID;
 	static String[][] scoresBefore = SimpleGameSession.gameScoresGlobal;
 	static SimpleStrategyGameBL game;
 
@@ -43,7 +42,6 @@ public class OptionsMenuTest {
 		StrategyGameTest.endGame();
 		if (preferencesBefore != null) Files.write(preferences.toPath(), preferencesBefore);
 		else preferences.delete();
-		SimpleGameSession.USERABSOLUTEID = userBefore;
 		SimpleGameSession.gameScoresGlobal = scoresBefore;
 	}
 
@@ -73,14 +71,15 @@ public class OptionsMenuTest {
 	@Test
 	public void hallOfFameTablesBuiltFromStoredScores() throws Exception {
 		onApp(() -> {
-			SimpleGameSession.USERABSOLUTEID = "device-1";
-			VideoGameBL.iniConfigFileParser.add(VideoGameBL.PREFERENCES_BEST_GAMESCORES, "509 B.C. Latium(ROMAN);120;device-1;Marco@#!@264 B.C. Sicily(SYRACUSAN);90;device-2;Elena");
+			// the user the start set (ApplicationBusinessLogic.onCreate)
+			String user = System.getProperty("user.name");
+			VideoGameBL.iniConfigFileParser.add(VideoGameBL.PREFERENCES_BEST_GAMESCORES, "509 B.C. Latium(ROMAN);120;" + user + ";Marco@#!@264 B.C. Sicily(SYRACUSAN);90;device-2;Elena");
 			SimpleGameSession.gameScoresGlobal = null;
 			game.execOptionMenu(VideoGameBL.EXEC_OPTIONMENU_HALLOFFAME);
 			assertTrue(game.getScreen() instanceof ListHallOfFame);
 			String[] games = SimpleGameSession.getGamePointsGlobalToStringArray();
 			assertEquals(2, games.length);
-			assertTrue(games[0].startsWith("509 B.C. Latium(ROMAN)   [120]") && games[0].contains("[*]"));
+			assertTrue(games[0].startsWith("509 B.C. Latium(ROMAN)   [120]") && games[0].endsWith("[*] " + user));
 			assertFalse(games[1].contains("[*]"));
 			assertTrue(shows(((DefaultScreen) game.getScreen()).stage.getRoot(), games[1]));
 			assertEquals(0, SimpleGameSession.getGameGlobalPlayerRankingToStringArray().length);

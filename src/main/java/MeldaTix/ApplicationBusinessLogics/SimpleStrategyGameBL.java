@@ -1261,6 +1261,7 @@ public class SimpleStrategyGameBL extends VideoGameBL {
 	public void endTurn() {
 		if (gameSession.isNetGame() && !gameSession.netGame_isMyTurn()) {
 			userOperationDescr = "It is not your turn. Wait for the other players.";
+			drawPanel.setPaintRequestOnUserSelectionLayers();
 			return;
 		}//end if
 		turnRequested = true;
