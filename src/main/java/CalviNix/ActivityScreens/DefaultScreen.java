@@ -25,7 +25,6 @@ import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.input.GestureDetector;
@@ -318,7 +317,7 @@ public class DefaultScreen implements Screen , GestureDetector.GestureListener ,
 		 // Both fields point to the same FontType, so a colour set on one shows on the other.
 		 font_mainShadow_black=font_main_black;
 			
-		 blackFade = new Sprite(new Texture(AssetStoreManager.loadDrawable("images/SCREEN/blackfade.png", false).getTextureData()));
+		 blackFade = new Sprite(AssetStoreManager.loadDrawable("images/SCREEN/blackfade.png", false));
   	        
     	} else {
 
@@ -326,8 +325,9 @@ public class DefaultScreen implements Screen , GestureDetector.GestureListener ,
         	if(DEBUG_LIBGDX)VideoGameBL.debugPrint("DefaultScreen:"+this.getClass().getSimpleName(),"buildUI() CLASS RELOAD ALL RESOURCES AFTER RESUME");
         	font_main_black = new FontType("fonts/HistoriaBattlesFont_12");
        	 	font_mainShadow_black=font_main_black;
+       	 	blackFade.getTexture().dispose();
        	 	
-            blackFade = new Sprite(new Texture(AssetStoreManager.loadDrawable("images/SCREEN/blackfade.png", false).getTextureData()));	
+            blackFade = new Sprite(AssetStoreManager.loadDrawable("images/SCREEN/blackfade.png", false));	
     		 
 		    if(drawBackButton) backButton.build("Back","images/UI/Button_left_150.png",table_3);
     	}
@@ -1018,7 +1018,7 @@ public void pause()
 	 //draw UNIT DURING
 	 if(animationUnitBeforeDead!=null) {
 
-     	 animationUnitBeforeDead.setPosition(x2_beforeDead_libGdx,y2_beforeDead_libGdx);
+     	 animationUnitBeforeDead.setPosition(x2_beforeDead,y2_beforeDead_libGdx);
      	 animationUnitBeforeDead.setVisible(true);
         animationUnitBeforeDead.getActions().clear();
          
