@@ -203,6 +203,14 @@ public class MainAppScreen extends DefaultScreen {
 	public void dispose() {
 		// dispose all assets:
 		super.dispose();
+		if (stageForAnimation != null) {
+			stageForAnimation.dispose();
+			stageForAnimation = null;
+		}
+		if (gameBatch != null) {
+			gameBatch.dispose();
+			gameBatch = null;
+		}
 		if (DEBUG_LIBGDX) VideoGameBL.debugPrint("MainAppScreen","dispose!!");
 	}
 
