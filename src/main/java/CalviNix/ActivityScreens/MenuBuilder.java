@@ -1,6 +1,7 @@
 package CalviNix.ActivityScreens;
 
 import CalviNix.AssetStoreManager;
+import CalviNix.Drawable;
 import CalviNix.DrawingImages.Viewer;
 
 import MeldaTix.ApplicationBusinessLogics.VideoGameBL;
@@ -30,22 +31,30 @@ public class MenuBuilder {
 	public int height = 0;
 	public int width = 0;
 	private Button testButton;
+	private BitmapFont font;
+	private Texture backTexture;
+	private Drawable testButtonImage;
 
 	public MenuBuilder(VideoGameBL game) {
 		this.game=game;
 	}
 	
 	public ScrollPane buildMenu(VideoGameBL game) {
-		// Each call loads a new font and a new texture. Nothing here caches them between calls.
-		BitmapFont font = new BitmapFont(AssetStoreManager.loadDrawableFileHandler(
+		// The font and the texture are loaded on the first call and reused by later calls.
+		if (font == null) {
+			font = new BitmapFont(AssetStoreManager.loadDrawableFileHandler(
 				"fonts/HistoriaBattlesFont_12.fnt", false),
 				AssetStoreManager.loadDrawableFileHandler("fonts/HistoriaBattlesFont_12.png", false), 
 				false);
-		font.setUseIntegerPositions(false);		
+			font.setUseIntegerPositions(false);
+		}
 		
 		ButtonStyle style = new ButtonStyle();
-		style.up = new TextureRegionDrawable(new TextureRegion(new Texture(Gdx.files
-				.internal("images/SCREEN/backMenuItem.png"))));
+		if (backTexture == null) {
+			backTexture = new Texture(Gdx.files
+				.internal("images/SCREEN/backMenuItem.png"));
+		}
+		style.up = new TextureRegionDrawable(new TextureRegion(backTexture));
 		style.unpressedOffsetX = 5;
 		// When pressed, the content moves 1 px right and 1 px down (libGDX y points up) from its
 		// unpressed position.
@@ -88,7 +97,10 @@ public class MenuBuilder {
 		mainTable.row();
 		
 		ButtonStyle styleBig = new ButtonStyle();
-		styleBig.up = Viewer.getImage("images/Button_left.png").getLibGDXDrawable();
+		if (testButtonImage == null) {
+			testButtonImage = Viewer.getImage("images/Button_left.png");
+		}
+		styleBig.up = testButtonImage.getLibGDXDrawable();
 		styleBig.unpressedOffsetX = 5;
 		styleBig.pressedOffsetX= styleBig.unpressedOffsetX+1;
 		styleBig.pressedOffsetY=-1;

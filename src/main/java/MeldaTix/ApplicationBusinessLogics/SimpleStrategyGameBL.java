@@ -169,6 +169,8 @@ public class SimpleStrategyGameBL extends VideoGameBL {
 	protected static final int UNITCOMMAND_MOVE = 1;
 	protected static final int UNITCOMMAND_ATTACK = 2;
 	protected int unitCommand = UNITCOMMAND_NONE;
+	//one unit menu builder, so its font and textures are loaded once
+	protected MenuBuilder unitMenuBuilder = null;
 	
 	//model taken from an editor palette: SimpleMapCell, SimpleUnit, SimpleUnitObject or SimpleMap (building)
 	protected Object editorModel = null;
@@ -1193,7 +1195,10 @@ public class SimpleStrategyGameBL extends VideoGameBL {
 			objBag.setUserSelectedUnit(unit);
 			objBag.generateObjMapOfSelectedUnit();
 			userOperationDescr = unit.getName() + ": click a cell to move there or an enemy to attack it.";
-			drawPanel.drawMenuOnPosition(new MenuBuilder(this), x, y);
+			if (unitMenuBuilder == null) {
+				unitMenuBuilder = new MenuBuilder(this);
+			}//end if
+			drawPanel.drawMenuOnPosition(unitMenuBuilder, x, y);
 		}
 		else if (selected != null && selected.isAliveUnit() && userPlays && selected.getOwnerPlayer() == player) {
 			if (unit != null && unit.getOwnerPlayer() != player) {
