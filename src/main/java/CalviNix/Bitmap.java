@@ -46,7 +46,7 @@ public class Bitmap extends Pixmap
 		res = new Bitmap(width, height);
 		// Stretches the whole source to the target size; for example, 64x32 into 128x64 doubles
 		// both axes.
-		res.drawPixmap(bitmap, 0, 0, 0, 0, bitmap.getWidth(), bitmap.getHeight(), width, height);
+		res.drawPixmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), 0, 0, width, height);
 		
 		return res;
 	}
