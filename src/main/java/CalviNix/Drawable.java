@@ -36,7 +36,12 @@ public class Drawable extends Texture
 		}
 		Pixmap pixmap = this.getTextureData().consumePixmap();
 
-		return new Bitmap(pixmap);
+		Bitmap bitmap = new Bitmap(pixmap);
+		if (this.getTextureData().disposePixmap())
+		{
+			pixmap.dispose();
+		}
+		return bitmap;
 	}
 
 	public static Drawable loadFromExternalArea(String drawableName)
