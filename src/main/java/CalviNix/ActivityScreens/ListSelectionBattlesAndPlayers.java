@@ -2,7 +2,6 @@ package CalviNix.ActivityScreens;
 
 import CalviNix.ApplicationBusinessLogic;
 import CalviNix.AssetStoreManager;
-import CalviNix.Bitmap;
 import CalviNix.Drawable;
 import CalviNix.DrawingImages.Viewer;
 
@@ -146,8 +145,7 @@ public class ListSelectionBattlesAndPlayers extends ListSelectionScreen
 					if ((((Player) players.get(i)).isPlayThisGame()) && (((Player) players.get(i)).getImage()!=null)) //LIBGDX
 					{
 						//Use the button template as background of the player icon
-						Bitmap bitmap = buttonTemplate.getBitmap(); //gdx
-						Drawable iconPlayer = new Drawable(bitmap); //LIBGDX
+						Drawable iconPlayer = buttonTemplate; //LIBGDX
 
 						// The player image is drawn onto the button template at the template's own
 						// size, so all icons match.

@@ -266,7 +266,7 @@ public class ListSelectionNetworkGames extends ListSelectionScreen
             			Player p=this.game.gameSession.getPlayerFromCountry(NetGameSession.JUSTINITED_NETGAME_loggedPlayserNames[indexLoggedPlayer][NetGameSession.JUSTINITED_NETGAME_loggedPlayserNames_PLAYERIDINGAMENAME]);
             			if(p!=null)
             			{
-            				Drawable iconPlayer=new Drawable(buttonTemplate.getBitmap());
+            				Drawable iconPlayer=buttonTemplate;
             				iconPlayerImage=new Image( Viewer.drawImageOnImage(p.getImage(), iconPlayer, iconPlayer.getWidth(), iconPlayer.getHeight()));
             				// Player icons use the same listener as the buttons. Their name is the
             				// country, which buttonTouchDown passes on as the player id in the
@@ -286,7 +286,7 @@ public class ListSelectionNetworkGames extends ListSelectionScreen
             					  indexLoggedPlayer=AutomaticTextParser.isInStringArray(players.get(i).getCountry(), NetGameSession.JUSTINITED_NETGAME_loggedPlayserNames, NetGameSession.JUSTINITED_NETGAME_loggedPlayserNames_PLAYERIDINGAMENAME);
             					  if(indexLoggedPlayer==-1)
             					  {
-            						  Drawable iconPlayer=new Drawable(buttonTemplate.getBitmap());
+            						  Drawable iconPlayer=buttonTemplate;
             						  iconPlayerImage=new Image( Viewer.drawImageOnImage(players.get(i).getImage(), iconPlayer, iconPlayer.getWidth(), iconPlayer.getHeight()));
             						      iconPlayerImage.addListener(new ButtonHandlerChangeListener(this, this.game, -1));
             							  iconPlayerImage.setName(players.get(i).getCountry());

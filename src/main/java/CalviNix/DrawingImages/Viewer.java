@@ -151,7 +151,9 @@ public class Viewer {
 
         Bitmap scaledBitmap = null;
         if (Drawable.class.isInstance(image) == true){
-            scaledBitmap = Bitmap.createScaledBitmap(((Drawable)image).getBitmap(),width,height);
+            Bitmap fullBitmap = ((Drawable)image).getBitmap();
+            scaledBitmap = Bitmap.createScaledBitmap(fullBitmap,width,height);
+            fullBitmap.dispose();
         }else if (Bitmap.class.isInstance(image) == true){
             scaledBitmap = Bitmap.createScaledBitmap(((Bitmap)image),width,height);
         }
@@ -165,7 +167,11 @@ public class Viewer {
             return null;
         }
         Bitmap source =  getBufferedImageFromImage(image);
-        return new Drawable(Bitmap.extractBitmapPart(source,x,y,width,height));
+        Drawable part = new Drawable(Bitmap.extractBitmapPart(source,x,y,width,height));
+        if (Drawable.class.isInstance(image) == true) {
+            source.dispose();
+        }
+        return part;
 
     }
 
@@ -247,6 +253,10 @@ public class Viewer {
             imageCounterY=0;
         }
 
+        if (Drawable.class.isInstance(imageSource) == true) {
+            image.dispose();
+        }
+
         return res;
     }
 
@@ -301,6 +311,13 @@ public class Viewer {
             }
 
             drawableScaled = new Drawable(bitmap);
+
+            if (Drawable.class.isInstance(imageSource) == true) {
+                image1.dispose();
+            }
+            if (Drawable.class.isInstance(imageDest) == true) {
+                image2.dispose();
+            }
         }
 
         return drawableScaled;

@@ -1500,6 +1500,9 @@ public class SimpleStrategyGameBL extends VideoGameBL {
 	protected static int[] getCenterColor(Object image, int granularity) {
 		Bitmap bitmap = Viewer.getBufferedImageFromImage(image);
 		int pixel = bitmap.getPixel(granularity / 2, granularity / 2);
+		if (image instanceof Drawable) {
+			bitmap.dispose();
+		}//end if
 		return new int[] {(pixel >>> 24) & 0xff, (pixel >>> 16) & 0xff, (pixel >>> 8) & 0xff};
 	}//end method getCenterColor
 	
