@@ -332,7 +332,9 @@ public class JPanelDrawArea extends MainAppScreen {
 							if (DEBUG)
 								VideoGameBL.debugPrint("JPanelDrawArea",(k+1)+"------ draw Layer 1 singleObjectToDraw");
 	                        
-							drawDrawableOnPosition(bimg, singleObjectToDraw, 0, 0);
+							bimg.begin();
+							drawDrawableOnPosition(bimg, singleObjectToDraw, singleObjectToDrawX, singleObjectToDrawY);
+							bimg.end();
 						}
 					}
 				}				
@@ -696,7 +698,17 @@ public class JPanelDrawArea extends MainAppScreen {
 		}
 		
 		// This forces both frame buffers to be recreated at the new size on the next paint.
+		if (frameBuffer != null) {
+			frameBuffer.dispose();
+			frameBuffer_1.dispose();
+		}
+		if (bimgBMP != null) {
+			bimgBMP.dispose();
+			bimgBMP_Drawable.dispose();
+		}
 		frameBuffer = null;
+		bimgBMP = null;
+		bimgBMP_Drawable = null;
 		
 		if (DEBUG)
 			VideoGameBL.debugPrint("JPanelDrawArea.onSizeChanged","w h "+width_Viewport+" "+height_Viewport);
@@ -760,6 +772,8 @@ public class JPanelDrawArea extends MainAppScreen {
 		// widthOrig stays -1 until onSizeChanged() has run. Before that there is no size to
 		// restore, so nothing is reset.
 		if (widthOrig != -1) {
+			if (bimg != null)
+				bimg.dispose();
 			bimg = null;
 			cleanRequestOnFirstLayerBuffer(true);
 			setPaintRequestOnAllLayers();
