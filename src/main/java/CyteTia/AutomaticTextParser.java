@@ -5,6 +5,7 @@ import DirectoryAnalyzerPackage.FileSystem;
 
 import DalvoRix.MathParser;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -141,6 +142,7 @@ public abstract class AutomaticTextParser {
 				fileOutputStream1 = new FileOutputStream(new File(endDirectory + "/" + this.endFile));
 			} catch (FileNotFoundException e) {
 				System.out.println(e);
+				return;
 			}
 		}
 
@@ -156,6 +158,7 @@ public abstract class AutomaticTextParser {
 					fileOutputStream1 = new FileOutputStream(new File(dest));
 				} catch (FileNotFoundException e) {
 					System.out.println(e);
+					continue;
 				}
 			}
 
@@ -393,7 +396,7 @@ public abstract class AutomaticTextParser {
 	 */
 	public static void writeToFormattedFile(String[][] data, String ROWSEPARATOR, String COLUMNSEPARATOR, String file) {
 
-		FileOutputStream fileOutputStream;
+		FileOutputStream fileOutputStream = null;
 		PrintStream printStream;
 		String row;
 		int columns = 0;
@@ -403,7 +406,7 @@ public abstract class AutomaticTextParser {
 
 			printStream = new PrintStream(fileOutputStream);
 
-			if (data.length > 0) {
+			if ((data.length > 0) && (data[0] != null)) {
 				columns = data[0].length;
 			}
 
@@ -411,13 +414,15 @@ public abstract class AutomaticTextParser {
 				row = "";
 				if (data[i] != null) {
 					for (int j = 0; j < data[i].length; j++) {
+						String field = AutomaticTextParser.replaceString(data[i][j], "\n",
+								AutomaticTextParser.CSVFIELDNEWLINETOKEN);
 						// Non-empty fields are wrapped in quotes unless they already start with
 						// one. Those are written untouched, and empty fields become "\"\"".
-						if ((data[i][j].length() > 0) && (data[i][j].charAt(0) != '\"')) {
-							row += "\"" + data[i][j] + "\"" + COLUMNSEPARATOR;
+						if ((field.length() > 0) && (field.charAt(0) != '\"')) {
+							row += "\"" + field + "\"" + COLUMNSEPARATOR;
 						} else {
-							if (data[i][j].length() > 0) {
-								row += data[i][j] + COLUMNSEPARATOR;
+							if (field.length() > 0) {
+								row += field + COLUMNSEPARATOR;
 							} else
 								row += "\"\"" + COLUMNSEPARATOR;
 						}// end if(data...)
@@ -425,7 +430,7 @@ public abstract class AutomaticTextParser {
 				}// end if(data[i]...)
 				// Rows shorter than the first row are padded with empty fields; longer rows are
 				// written in full.
-				int diff = columns - data[i].length;
+				int diff = columns - ((data[i] != null) ? data[i].length : 0);
 				if (diff > 0) {
 					// pad the row with empty fields up to the number of columns of the first row
 					for (int j = 0; j < diff; j++)
@@ -438,6 +443,14 @@ public abstract class AutomaticTextParser {
 		} catch (Exception e) {
 			System.out.println(e);
 			e.printStackTrace();
+		} finally {
+			if (fileOutputStream != null) {
+				try {
+					fileOutputStream.close();
+				} catch (IOException e) {
+					System.out.println(e);
+				}
+			}
 		}
 	}//
 
@@ -491,6 +504,7 @@ public abstract class AutomaticTextParser {
 
 				if (fileNameContent.indexOf(parameters[i][0]) != -1) {
 					fileNameContent = AutomaticTextParser.replaceString(fileNameContent, parameters[i][0], parameters[i][1]);
+					break;
 				}// end if
 			}// end for j
 		}
@@ -612,7 +626,10 @@ public abstract class AutomaticTextParser {
 	 */
 	public static String[] fillFromFile(File file) {
 
-		return (AutomaticTextParser.splitAlsoBlankToken(AutomaticTextParser.fillFromFileToString(file).trim(), "\n"));
+		String content = AutomaticTextParser.fillFromFileToString(file);
+		if (content == null)
+			return null;
+		return (AutomaticTextParser.splitAlsoBlankToken(content.trim(), "\n"));
 	}
 
 	/**
@@ -678,28 +695,34 @@ public abstract class AutomaticTextParser {
 		String res = "";
 		try {
 			// The byte total is taken once from available() before reading, and the text is read
-			// in blocks of FileSystem.IOBUFFERSIZE. Each block is decoded with the platform
-			// default charset. The stream is closed here, and the result is trimmed, so leading
-			// and trailing whitespace is lost.
+			// in blocks of FileSystem.IOBUFFERSIZE. All the bytes are decoded together with the
+			// platform default charset. The stream is closed here, and the result is trimmed, so
+			// leading and trailing whitespace is lost.
 			int bytesToRead = fileStream.available();
 			byte[] bufferBytes = new byte[FileSystem.IOBUFFERSIZE];
+			ByteArrayOutputStream allBytes = new ByteArrayOutputStream();
 
 			int remainBytes = bytesToRead;
 			while (remainBytes > 0) {
 
 				if (remainBytes >= FileSystem.IOBUFFERSIZE) {
-					fileStream.read(bufferBytes);
-					res += new String(bufferBytes);
+					int count = fileStream.read(bufferBytes);
+					if (count == -1)
+						break;
+					allBytes.write(bufferBytes, 0, count);
 
-					remainBytes -= FileSystem.IOBUFFERSIZE;
+					remainBytes -= count;
 				} else if (remainBytes > 0) {
 					byte[] lastBufferBytes = new byte[remainBytes];
-					fileStream.read(lastBufferBytes);
-					res += new String(lastBufferBytes);
-					remainBytes = 0;
+					int count = fileStream.read(lastBufferBytes);
+					if (count == -1)
+						break;
+					allBytes.write(lastBufferBytes, 0, count);
+					remainBytes -= count;
 				}
 
 			}
+			res = new String(allBytes.toByteArray());
 			fileStream.close();
 		} catch (IOException e) {
 			System.out.println(e);
@@ -743,7 +766,12 @@ public abstract class AutomaticTextParser {
 		String[][] dataString = (String[][]) null;
 
 		if ((txt != null) && (txt.length() > 0)) {
-			dataString = AutomaticTextParser.split2D(txt, AutomaticTextParser.CSVFIELDNEWLINETOKEN, AutomaticTextParser.CSVFIELDSEPARATOR);
+			String[] rows = AutomaticTextParser.convertVectorToArray1D(
+					AutomaticTextParser.splitToVector(txt.trim(), AutomaticTextParser.CSVFIELDNEWLINETOKEN));
+			dataString = new String[rows.length][];
+			for (int i = 0; i < rows.length; i++) {
+				dataString[i] = AutomaticTextParser.split(rows[i], AutomaticTextParser.CSVFIELDSEPARATOR);
+			}
 		}
 
 		return dataString;
@@ -1397,7 +1425,7 @@ public abstract class AutomaticTextParser {
 	 * find if a source string ends with a string
 	 */
 	public static boolean endWith(String source, String postfix) {
-		return (((source.trim()).indexOf(postfix)) == ((((source.trim()).length() - postfix.length()))));
+		return ((source.trim()).endsWith(postfix));
 	}// end endWith
 
 	/**
@@ -1410,7 +1438,9 @@ public abstract class AutomaticTextParser {
 
 		// Takes the text after the first prefix up to the last postfix. Example: ("x(a(b)c)y",
 		// "(", ")") gives "a(b)c".
-		int s = source.indexOf(prefix) + prefix.length();
+		int s = source.indexOf(prefix);
+		if (s != -1)
+			s += prefix.length();
 		int e = source.lastIndexOf(postfix);
 
 		if ((s != -1) && (e != -1) && (e >= s)) {
@@ -1433,7 +1463,9 @@ public abstract class AutomaticTextParser {
 		int start = 0;
 		int end = source.length();
 
-		int s = source.indexOf(prefix) + prefix.length();
+		int s = source.indexOf(prefix);
+		if (s != -1)
+			s += prefix.length();
 		// The postfix is searched after the prefix; when it is missing the result runs to the end.
 		// Example: ("k=[v]; w=[z]", "[", "]") gives "v".
 		int e = source.indexOf(postfix, s + 1);
