@@ -145,8 +145,10 @@ public class ExpressionParser {
 	}
 
 	/**
-	 * Pads only the first operator in the list order that occurs in the text. Every occurrence of
-	 * that operator gets a space on each side.
+	 * When a comparison operator occurs, every comparison operator in the text gets a space on each
+	 * side, the first match in list order winning at each position. Otherwise pads only the first
+	 * operator in the list order that occurs in the text, with a space on each side of every
+	 * occurrence.
 	 */
 	private String spaceOperatorsInSimpleExpression(String expression) {
 		int i;
@@ -154,7 +156,7 @@ public class ExpressionParser {
 		if (ivOperators != null) {
 			for (i = 0; i < ivOperators.length; i++) {
 				if (expression.indexOf(ivOperators[i]) != -1) {
-					res = replaceString(res, ivOperators[i], " " + ivOperators[i] + " ");
+					res = padOperators(res, ivOperators);
 					return res;
 				}
 			}
@@ -184,6 +186,28 @@ public class ExpressionParser {
 			}
 		}
 		return res;
+	}
+
+	private static String padOperators(String expression, String[] operators) {
+		StringBuffer res = new StringBuffer();
+		int pos = 0;
+		while (pos < expression.length()) {
+			String match = null;
+			for (int k = 0; k < operators.length && match == null; k++) {
+				if (expression.startsWith(operators[k], pos)) {
+					match = operators[k];
+				}
+			}
+			if (match != null) {
+				res.append(" ").append(match).append(" ");
+				pos += match.length();
+			}
+			else {
+				res.append(expression.charAt(pos));
+				pos++;
+			}
+		}
+		return res.toString();
 	}
 
 	/**
@@ -547,6 +571,9 @@ public class ExpressionParser {
 				}
 				throw new Exception(msg);
 			}
+		}
+		if (items.length > 0 && !nextIsExprOperator) {
+			throw new Exception("Invalid expression:\n" + expression + " is not correct");
 		}
 		String resEvaluatedExpression;
 		if (onlyValidation) {
