@@ -48,10 +48,8 @@ public class IniConfigFileParser {
 
 	// load values from the file related to the current object
 	public void load() {
-		try {
-			DataInputStream inData = new DataInputStream(new FileInputStream(new File(fileName)));
+		try (DataInputStream inData = new DataInputStream(new FileInputStream(new File(fileName)))) {
 			props.load(inData);
-			inData.close();
 		} catch (Exception e) {
 			System.out.println("IniConfigFileParser:load():" + fileName + " can not be opened.");
 		}
@@ -59,10 +57,8 @@ public class IniConfigFileParser {
 
 	// load values from the stream specified
 	public void load(InputStream inputStream) {
-		try {
-			DataInputStream inData = new DataInputStream(inputStream);
+		try (DataInputStream inData = new DataInputStream(inputStream)) {
 			props.load(inData);
-			inData.close();
 		} catch (Exception e) {
 			System.out.println("IniConfigFileParser:load(InputStream):" + fileName + " can not be opened.");
 		}
@@ -70,10 +66,8 @@ public class IniConfigFileParser {
 
 	// save values to the file related to current object
 	public void save() {
-		try {
-			DataOutputStream outData = new DataOutputStream(new FileOutputStream(new File(fileName)));
+		try (DataOutputStream outData = new DataOutputStream(new FileOutputStream(new File(fileName)))) {
 			props.store(outData, "Property File");
-			outData.close();
 		} catch (Exception e) {
 			System.out.println("IniConfigFileParser:save():" + fileName + " can not be saved.");
 		}
@@ -81,10 +75,8 @@ public class IniConfigFileParser {
 
 	// save values to the stream specified
 	public void save(OutputStream outStream) {
-		try {
-			DataOutputStream outData = new DataOutputStream(outStream);
+		try (DataOutputStream outData = new DataOutputStream(outStream)) {
 			props.store(outData, "Property File");
-			outData.close();
 		} catch (Exception e) {
 			System.out.println("IniConfigFileParser:save():" + fileName + " can not be saved.");
 		}
