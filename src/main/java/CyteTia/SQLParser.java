@@ -67,9 +67,9 @@ public class SQLParser {
 			if (query.indexOf("UPDATE")!=-1) // table for update
 				res[1]=AutomaticTextParser.getInner(query,"UPDATE", "SET").trim();
 			else // table for select,delete
-				res[1]=query.substring(fromIndex1+"FROM".length(),whereIndex).trim();
+				res[1]=query.substring(fromIndex1+"FROM".length(),whereIndex!=-1 ? whereIndex : query.length()).trim();
 
-		res[2]=query.substring(whereIndex+"WHERE".length()).trim();
+		res[2]=whereIndex!=-1 ? query.substring(whereIndex+"WHERE".length()).trim() : null;
 
 		if (query.indexOf("INSERT")!=-1) // value list for insert
 			res[3]=AutomaticTextParser.getInner(query.substring(query.indexOf("VALUES")),"(", ")").trim();
@@ -90,8 +90,9 @@ public class SQLParser {
 
 		// sets how many rows at maximum must be retrieved
 		int howmany=-1;
-		if (query.indexOf("TOP")!=-1)
-			howmany=Integer.parseInt(query.substring(query.indexOf("TOP")+"TOP".length()).trim());
+		int topIndex=query.lastIndexOf("TOP");
+		if (topIndex>fromRange[1] && query.substring(topIndex+"TOP".length()).trim().matches("\\d+"))
+			howmany=Integer.parseInt(query.substring(topIndex+"TOP".length()).trim());
 
 		// retrieve the where, if any, the "(" ")" are removed from the condition
 		if (query.indexOf("WHERE", fromRange[1]+1)!=-1){
