@@ -83,7 +83,7 @@ public class HTMLDataGrabber {
 							// depurazione del testo dai caratteri spuri
 							if (colSeparatorUpper.startsWith("<"))
 								res[resCounterRow][j-firstColToConsider] = depurateFromHtmlTag(AutomaticTextParser.getInnerFirstOccurence(columnArray[j],">", colSeparatorClosureUpper));
-							else if (!colSeparatorClosureUpper.equals("")) 
+							else if (!colSeparatorClosureUpper.equals("") && columnArray[j].indexOf(colSeparatorClosureUpper)!=-1) 
 									res[resCounterRow][j-firstColToConsider] = depurateFromHtmlTag(columnArray[j].substring(0,columnArray[j].indexOf(colSeparatorClosureUpper)));
 									else res[resCounterRow][j-firstColToConsider] = depurateFromHtmlTag(columnArray[j]);
 							if (DEBUG) System.out.println("has depurated from html tags into:\n"+res[resCounterRow][j-firstColToConsider]+"\n*******************\n");
@@ -177,8 +177,8 @@ public class HTMLDataGrabber {
 						if (bulletRows[j].indexOf("<a ")!=-1 && bulletRows[j].indexOf("title=\"")!=-1
 								&& bulletRows[j].indexOf("href=\"")!=-1) {
 							itemName = getTitleName(bulletRows[j],"li");
-							itemLink = urlHome+
-								AutomaticTextParser.getInnerFirstOccurence(bulletRows[j], "href=\"", "\"");
+							itemLink = AutomaticTextParser.getInnerFirstOccurence(bulletRows[j], "href=\"", "\"");
+							if (!itemLink.startsWith("http://") && !itemLink.startsWith("https://")) itemLink = urlHome+itemLink;
 							// drop - esclusioni
 							if (!includeThisItemName(itemName)) continue;
 							String[] gridItem = new String[]{level1Title,level2Title,level3Title,itemName,itemLink,itemName};
@@ -233,7 +233,7 @@ public class HTMLDataGrabber {
 		String mainTheme = args[0];
 		String firstWebSite = args[1];
 		String firstWebSiteWhitesSpacesReplacedWithUnderScore = args[2];
-		if (args.length > 3) HttpSimpleClient.setProxyConfiguration(args[3], Integer.parseInt(args[4]));
+		if (args.length > 4) HttpSimpleClient.setProxyConfiguration(args[3], Integer.parseInt(args[4]));
 		HTMLDataGrabber grabber = new HTMLDataGrabber();
 		grabber.dropItemList.add("See also");grabber.dropItemList.add("References");
 		grabber.dropItemList.add("External links"); grabber.dropItemList.add("Wikipedia (en)");
