@@ -86,6 +86,9 @@ public class DataSet2D {
         this.tableInfo= from.tableInfo;
 
         this.outColStartIndex=from.outColStartIndex;
+        this.normalization_LO=from.normalization_LO;
+        this.normalization_HI=from.normalization_HI;
+        this.distributionClassForColumns=from.distributionClassForColumns;
 	}
 
 	/**
@@ -98,7 +101,8 @@ public class DataSet2D {
 			System.out.println("setData(double[][] data)");
 		this.data = data;
 		// By default only the last column is treated as expected output.
-		outColStartIndex=data[0].length-1;
+		if (data.length > 0)
+			outColStartIndex=data[0].length-1;
 		dataSetNormalization = false;
 		dataSetStringMappedToDouble = false;
 		if (data.length > 0) {
@@ -458,7 +462,10 @@ public class DataSet2D {
 			Max = PRE_NORM_Info[col][PRE_NORM_max];
 			for (int row = 0; row < data.length; row++) {
 				Value = data[row][col];
-				ValueNew = (Value - Min) / (Max - Min) * (HI - LO) + LO;
+				if (Max == Min)
+					ValueNew = LO;
+				else
+					ValueNew = (Value - Min) / (Max - Min) * (HI - LO) + LO;
 				data[row][col] = ValueNew;
 			}
 		}
@@ -558,7 +565,7 @@ public class DataSet2D {
 		if (DEBUG)
 			System.out.println(name+":processMultiplyInputColIntoMany(int column, int numPastValuesToConsider) ");
 		if (numPastValuesToConsider>1) {
-			int newColTot = this.data[0].length + numPastValuesToConsider ;
+			int newColTot = numPastValuesToConsider + 1;
 			double[][] dataNew = new double[this.data.length - (numPastValuesToConsider - 1)][newColTot];
 
 			for (int i = numPastValuesToConsider - 1; i < this.data.length; i++) {
@@ -595,8 +602,8 @@ public class DataSet2D {
 		if (DEBUG)
 			System.out.println(name+":processMultiplyInputColIntoMany(int column, int numPastValuesToConsider) ");
 		if (numPastValuesToConsider>1) {
-			double[][] dataNew = new double[this.data.length][this.data[0].length + numPastValuesToConsider - 1];
-			int newArrayRowIndex=0;
+			double[][] dataNew = new double[(this.data.length + numPastValuesToConsider - 1) / numPastValuesToConsider][this.data[0].length + numPastValuesToConsider - 1];
+			int newArrayRowIndex=-1;
 			int newArrayColIndex=0;
 			for (int i = 0; i < this.data.length; i++) {
 				for (int j = 0; j < this.data[i].length; j++) {
@@ -691,6 +698,7 @@ public class DataSet2D {
 	 */
 	public String mapDataValueDouble2Str(double valueDbl, int columnIndex){
 		int index = (int)Math.round(valueDbl);
+		index = Math.min(index, this.tableInfo[columnIndex].length - 1);
 		return this.tableInfo[columnIndex][index];
 	}
 
