@@ -2,6 +2,7 @@ package DalvoRix;
 
 import CyteTia.AutomaticTextParser;
 
+import java.math.BigDecimal;
 import java.util.Random;
 import java.util.StringTokenizer;
 
@@ -337,6 +338,10 @@ public class MathParser
     public static String frmtNum(double num, int displayPrecision)
     {
         String numStr = "" + num;
+        if (numStr.indexOf('E') != -1)
+        {
+            numStr = BigDecimal.valueOf(num).toPlainString();
+        }
         int index = numStr.indexOf(",");
         if (index == -1)
         {
