@@ -96,7 +96,7 @@ public class CLICommand {
                 if (args.charAt(0)=='"') {
                     // A quoted argument runs from after the opening quote to the last quote in the
                     // text. Anything after it, including parameters, is not parsed.
-                    ivArg = args.substring(1,args.lastIndexOf('"'));
+                    ivArg = args.lastIndexOf('"') > 0 ? args.substring(1,args.lastIndexOf('"')) : args.substring(1);
                 } else {
                     // Text before the first '-' is the argument, e.g. "f1 -prompt" gives arg "f1"
                     // and prompt=TRUE.
