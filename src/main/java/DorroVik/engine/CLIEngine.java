@@ -610,6 +610,8 @@ public class CLIEngine {
 
         argFilter.put("prompt", "prompt");
 
+        argFilter.put("o", "o");
+
         argFilter.put("xml", "x");
         argFilter.put("x", "x");
         argFilter.put("xmlFile", "x");
@@ -618,7 +620,7 @@ public class CLIEngine {
         // names and "value" for each value.
         String[][] validCommandUsages = {
 		 { "create", "create -t value -x value", "Description of usage .." },
-		 { "create", "create -t value -name value -x value", "Description of usage .." },
+		 { "create", "create -t value -n value -x value", "Description of usage .." },
 		 { "delete", "delete -t value -f value -prompt", "Description of usage .." },
 		 { "delete", "delete -t value -fname value -prompt", "Description of usage .." },
 		 { "list", "list -t value -f value", "Description of usage .." },
