@@ -43,8 +43,8 @@ public class Astar
 	public Vector frontieranodi;
 	
 	/**
-	 * Starts as the goal node, but the search overwrites it with each frontier node it scans and
-	 * with the best node expanded so far. applicaOperatore passes its state as the target, so that
+	 * Starts as the goal node, but the search overwrites it with the best node expanded so far and
+	 * with the frontier node that meets the goal. applicaOperatore passes its state as the target, so that
 	 * target changes as the search runs.
 	 */
 	public nodo nodofinale;
@@ -501,6 +501,7 @@ public class Astar
 		// Rebuilding resets the frontier to the initial node only, so each call to ricerca starts
 		// over. The goal node is rebuilt as well.
 		this.build(statoiniziale,statofinale,operatoriNonEspansi,true);
+		migliorstimaEuristicaCostoOperatori = Integer.MAX_VALUE;
 		
 		double d = euristica(nodoiniziale)+nodoiniziale.costoStoriaOperatori();
 		
@@ -524,7 +525,6 @@ public class Astar
 					//per fini studio stampo a video la sequenza di nodi generati e tenuti
 					// in frontiera
 					
-					nodofinale = (nodo)frontieranodi.elementAt(i);
 					
 					if(Astar.DEBUG && Astar.DEBUG_ShowNodeExpansion)
 					{
@@ -544,6 +544,7 @@ public class Astar
 					// chosen for expansion.
 					if(funzioneobiettivo((nodo)frontieranodi.elementAt(i))==true)
 					{
+						nodofinale = (nodo)frontieranodi.elementAt(i);
 						Soluzione sol = new Soluzione();
 						sol.iterazione = iterazione;
 						sol.operatoriPerEspansioneNodo = operatori.size();
