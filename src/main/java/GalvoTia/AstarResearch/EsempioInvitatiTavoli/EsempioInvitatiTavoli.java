@@ -62,7 +62,7 @@ public class EsempioInvitatiTavoli {
         op.preCondizioni.add("TAVOLO1(Y)");
         op.postCondizioni.add("SISTEMATO(X)");
         op.postCondizioni.add("TAVOLO1(X)");
-        op.postCondizioni.add("STESSOTAVOLO(X,Y)");
+        op.postCondizioni.add("STESSOTAVOLO(X;Y)");
         operatori.add(op);
 //        METTI AL TAVOLO 2
         Operatore op1 = new Operatore("METTI A TAVOLO2(X;Y)");
@@ -71,7 +71,7 @@ public class EsempioInvitatiTavoli {
         op1.preCondizioni.add("TAVOLO2(Y)");
         op1.postCondizioni.add("SISTEMATO(X)");
         op1.postCondizioni.add("TAVOLO2(X)");
-        op1.postCondizioni.add("STESSOTAVOLO(X,Y)");
+        op1.postCondizioni.add("STESSOTAVOLO(X;Y)");
         operatori.add(op1);
 //        METTI AL TAVOLO 1 TAVOLO 1 VUOTO
         Operatore op2 = new Operatore("METTI A TAVOLO1(X)");
