@@ -74,9 +74,10 @@ public class CBRengine {
     }
     public void setCaseContainer(Vector cases){
         caseBaseNotExpanded = cases;
-        // Replacing the library empties caseBase. It is filled again only if expandVariables is
-        // still true when build next runs.
+        // Replacing the library empties caseBase and sets expandVariables, so build fills it
+        // again when it next runs.
         caseBase        = new Vector(caseBaseNotExpanded.size());
+        expandVariables=true;
     }
     //end get set
     
@@ -232,7 +233,7 @@ public class CBRengine {
             //     n          0.00
             if (numero==-1) numero=caseBase.size();
             else if (numero>caseBase.size())
-                numero=numero%caseBase.size();
+                numero=caseBase.size();
             SortNumericArray.QuickSort(result,1,0,caseBase.size()-1,false);
             //una volta ordinata si estraggono le prime n riga per trovare
             for(int i=0;i<numero;i++) {
@@ -355,7 +356,7 @@ public class CBRengine {
         //     n          0.00
         if (numero==-1) numero=caseDb.data.length;
         else if (numero>caseDb.data.length)
-            numero=numero%caseDb.data.length;
+            numero=caseDb.data.length;
         if (numero>1)
         {
             SortNumericArray.QuickSort(result,1,0,caseDb.data.length-1,false);
@@ -481,16 +482,17 @@ public class CBRengine {
                     if (acc>maxAccuracy)
                     {
                             maxAccuracy=acc;
-                            attributeWeights=this.attributeWeights;
+                            attributeWeights=(double[])this.attributeWeights.clone();
                             System.out.println("Testing attributes with Accuracy="+acc+" iteration="+c);
                             AutomaticTextParser.printArray1Dim(this.attributeWeights);
                     }
             }
+            this.attributeWeights=attributeWeights;
             }
 
     //prevediamo ora anche i dati del TestData set con i valori attuali di attributeWeights
     double[][] predictedOutputTest= (double[][])Array.newInstance(double.class,new int[] {dataSetTest.data.length,dataSetTest.data[0].length});
-    // The test set is scored with whatever attributeWeights hold when the loop ends.
+    // The test set is scored with attributeWeights, which hold the best weights found when the search ran.
     for (int i=0; i<dataSetTest.data.length; i++)
     {
             Vector temp=retrieveFromDataSet(dataSetTest.data[i], dataSetTrain,1,colStartOutput);
@@ -628,8 +630,7 @@ public class CBRengine {
     {
         String[] caseLibrary;
         caseLibrary = AutomaticTextParser.fillFromFile(new File(dbFileName));
-        // setCaseContainer empties caseBase. retrieve rebuilds it only if this engine has not
-        // expanded before.
+        // setCaseContainer empties caseBase. retrieve rebuilds it.
         this.setCaseContainer( CBRcaseTxtDB.readDBfromArray(caseLibrary) );
          //Caso nuovo
          Stato statoNew = new Stato();
