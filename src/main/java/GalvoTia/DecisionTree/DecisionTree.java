@@ -97,9 +97,9 @@ public class DecisionTree {
                 nodes[i] = node;
             }
         }
-        // Row i must hold the node whose key is i, because children are looked up as nodes[key].
-        // Export writes nodes in creation order and a blank line for each null child, whose key
-        // was also used up, so this holds only when KEY_COUNTER was 0 when the tree was built.
+        // Row i must hold the node whose key is the root's key plus i, because children are looked
+        // up as nodes[key - root.key]. Export writes nodes in creation order and a blank line for
+        // each null child, whose key was also used up, so keys run on from the root's key.
         DecisionTreeNode root = nodes[0];
         for(int i=0;i<data.length;i++) {
             if(!data[i][0].equals("")) {
@@ -112,7 +112,7 @@ public class DecisionTree {
                 nodes[i].children = new DecisionTreeNode[childrenValuesStr.length];
                 for(int j=0;j<childrenValuesStr.length;j++) {
                     if(!childrenValuesStr[j].equals("NULL"))
-                        nodes[i].children[j] = nodes[Integer.parseInt(childrenValuesStr[j])];
+                        nodes[i].children[j] = nodes[Integer.parseInt(childrenValuesStr[j]) - root.key];
                 }
             }
         }
@@ -413,14 +413,15 @@ public class DecisionTree {
             int colIndex = dataset.getDataColumnNameIndex(root.splitOn);
             double value = singleLine[colIndex];
             int childIndex = this.returnIndexOfVector(root.childrenValues, value);
-            // After this message, children[-1] or an index past the end throws
-            // ArrayIndexOutOfBoundsException.
+            // After this message, the output of the node passed in is returned.
             if ((childIndex == -1) || (root.children.length <= childIndex))  {
                 System.out.println("ERROR accessing row="+indexRow+" of dataset "+dataset.name);
                 System.out.println("Problem with "+value+" that is not ammissible for col "+colIndex);
                 for(int i=0;i<root.childrenValues.length;i++) {
                     System.out.print(root.childrenValues[i]+",");
                 }
+                resn = defaultOutput;
+                break;
             }
             root = root.children[childIndex];
 
