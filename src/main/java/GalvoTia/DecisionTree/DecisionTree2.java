@@ -63,7 +63,7 @@ public class DecisionTree2 {
 		for (int outer = 0; outer < attributeTable.size(); outer++) {
 			for (int inner = 0; inner < ( (Vector) attributeTable.get(outer)).
 				 size(); inner++) {
-				System.out.println( ( (Vector) attributeTable.get(outer)).get(inner)+"\t");
+				System.out.print( ( (Vector) attributeTable.get(outer)).get(inner)+"\t");
 			}
 			System.out.println();
 		}
@@ -124,8 +124,10 @@ public class DecisionTree2 {
 		// DO WE HAVE MORE RECORDS TO TAKE ????
 		//   STOPPED B4 GOING INTO LOOP WITH EMPTY TABLE
 		//---------------------------------------------
-		if (tableIsEmpty(table))		//there are no more records : STOP
+		if (tableIsEmpty(table)) {		//there are no more records : STOP
+			treeLevel--;
 			return null;
+		}
 
 		if (nodePtr == null)
 			nodePtr = new DecisionTreeNode();
@@ -149,6 +151,13 @@ public class DecisionTree2 {
 		//------------------------------------------------------------------------------------------------
 		//-------- GET Splitting Column  ---- highest GAIN (entropy)  (from the ORIGINAL TABLE)-----------
 		//------------------------------------------------------------------------------------------------
+		// only the class column is left: no attribute to split on, use the majority class
+		if (((Vector) table.get(0)).size() <= 1) {
+			nodePtr.isLeaf = true;
+			nodePtr.label = returnMostFrequentClass(table);
+			treeLevel--;
+			return nodePtr;
+		}
 		String splittingCol = decideSplittingColumn(table);
 		nodePtr.splitOn = splittingCol;
 
@@ -383,7 +392,7 @@ public class DecisionTree2 {
 	public String testDataOnDecisionTree (Vector singleLine, DecisionTreeNode nodePtr, String defaultClass){
 		//splitOn <---> children
 		//this very simple specially if we memorize childrenValues
-		String prediction = "";
+		String prediction = nodePtr.label;
 		// not leaf or there are more children to split on (Attributes not Spent)
 		while (   ! (nodePtr.isLeaf)     &&   (nodePtr.children.size()>0)   ) {
 			//---- USING TABLEINFO attributetable and  THE COLUMN & THE VALUE  ----
