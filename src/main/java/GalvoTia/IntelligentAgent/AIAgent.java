@@ -361,6 +361,7 @@ public class AIAgent {
 		this.astarAlgorithm = new Astar(fileInput);
 		this.astarAlgorithm.iterazionimassime=100;
 		this.actualKnownState = this.astarAlgorithm.statoiniziale;		
+		this.caseShortTimeMemory = new CBRcase(this.actualKnownState);
 	}
 
 	/**
