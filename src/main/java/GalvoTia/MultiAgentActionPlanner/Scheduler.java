@@ -188,7 +188,7 @@ public class Scheduler
 		for (int i=0;i<out.size();i++)
 		{  if (((Azione)out.elementAt(i)).time!=t)
 		{  str+="\n";
-			t++;          }
+			t=((Azione)out.elementAt(i)).time;          }
 			// Pads single-digit times so the lines align.
 			if (((Azione)out.elementAt(i)).time<10) str+="  ";
 			str+=((Azione)out.elementAt(i)).toString()+"\n";   }
