@@ -95,8 +95,9 @@ public class NeuralNetworkBackProMatrix {
         net.numberOfHiddenLayerunits = NUM_HIDDEN_LAYER_UNITS;
         net.layerTotalNumber = NUM_HIDDEN_LAYERS + 2;
 
-        // NUM_LAYERS was fixed when the object was built (3 + 2 = 5). Changing NUM_HIDDEN_LAYERS
-        // later alters layerTotalNumber but not the array size or the loops.
+        // NUM_LAYERS follows NUM_HIDDEN_LAYERS here, so the array size, the loops and
+        // layerTotalNumber agree.
+        NUM_LAYERS = net.layerTotalNumber;
         net.layers = new Layer[NUM_LAYERS];
 
         for (int i = 0; i < NUM_LAYERS; i++) {
@@ -151,24 +152,35 @@ public class NeuralNetworkBackProMatrix {
                 net.layers[i].dZ = Np.subtract(net.layers[i].A, dataSet.Y);
 
                 net.layers[i].dW = Np.divide(Np.dot(net.layers[i].dZ, Np.T(net.layers[i - 1].A)), dataSet.size);
-                // db keeps one column per item, so b stays units x m.
-                net.layers[i].db = Np.divide(net.layers[i].dZ, dataSet.size);
+                // db sums dZ over items and repeats it in every column, so b stays units x m.
+                net.layers[i].db = sumOverItems(net.layers[i].dZ, dataSet.size);
 
                 net.layers[i].W = Np.subtract(net.layers[i].W, Np.multiply(net.Alpha, net.layers[i].dW));
                 net.layers[i].b = Np.subtract(net.layers[i].b, Np.multiply(net.Alpha, net.layers[i].db));
 
             } else if (i != 0) {
                 net.layers[i].dZ = Np.multiply(Np.dot(Np.T(net.layers[i + 1].W), net.layers[i + 1].dZ),
-                        Np.subtract(1d, Np.power(net.layers[i].A, 2))
+                        Np.multiply(net.layers[i].A, Np.subtract(1d, net.layers[i].A))
                 );
 
                 net.layers[i].dW = Np.divide(Np.dot(net.layers[i].dZ, Np.T(net.layers[i - 1].A)), dataSet.size);
-                net.layers[i].db = Np.divide(net.layers[i].dZ, dataSet.size);
+                net.layers[i].db = sumOverItems(net.layers[i].dZ, dataSet.size);
 
                 net.layers[i].W = Np.subtract(net.layers[i].W, Np.multiply(net.Alpha, net.layers[i].dW));
                 net.layers[i].b = Np.subtract(net.layers[i].b, Np.multiply(net.Alpha, net.layers[i].db));
             }
         }
+    }
+
+    private double[][] sumOverItems(double[][] dZ, int size) {
+        double[][] res = new double[dZ.length][];
+        for (int r = 0; r < dZ.length; r++) {
+            double sum = 0d;
+            for (int c = 0; c < dZ[r].length; c++) sum += dZ[r][c];
+            res[r] = new double[dZ[r].length];
+            for (int c = 0; c < dZ[r].length; c++) res[r][c] = sum / size;
+        }
+        return res;
     }
 
     private void SaveWeightsToFile(Net net, String fileName) {//save weights of last network
@@ -219,7 +231,7 @@ public class NeuralNetworkBackProMatrix {
             }
             for (i = 0; i < net.layers[k].b.length; i++) {
                 for (int j = 0; j < net.layers[k].b[i].length; j++) {
-                    net.layers[k].b[i][j] = Double.parseDouble(outToTxTFile[rowPointer][j]);
+                    net.layers[k].b[i][j] = Double.parseDouble(outToTxTFile[rowPointer][0]);
                 }
                 rowPointer++;
             }
@@ -360,6 +372,7 @@ public class NeuralNetworkBackProMatrix {
 
         int indexOutput = dataSetTrain.data[0].length - net.numberOfOutputsM;// last column of data is the single output column where we want to predict...
         dataSetTrain.TestErrorPredictingMean = dataSetTrain.processCalcTestErrorPredictingMean(indexOutput);
+        dataSetTest.TestErrorPredictingMean = dataSetTest.processCalcTestErrorPredictingMean(indexOutput);
 
         System.out.println("InitializeApplication() TrainErrorPredictingMean " + dataSetTrain.TestErrorPredictingMean);
         System.out.println("InitializeApplication() TestErrorPredictingMean " + dataSetTest.TestErrorPredictingMean);
@@ -408,7 +421,7 @@ public class NeuralNetworkBackProMatrix {
         simulateNet(net, dataSetTest);
 
         System.out.println("\nEvaluateNet:dataSetTest");
-        evaluateNet(net, dataSetTest, maxError);
+        testError = evaluateNet(net, dataSetTest, maxError);
 
         return testError;
     }
