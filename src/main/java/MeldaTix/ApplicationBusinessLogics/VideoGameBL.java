@@ -565,7 +565,7 @@ public class VideoGameBL extends ApplicationBusinessLogic {
 	
 	public void splashScreenMessage(Object splashImage, String msg) {
 		if (splashImage == null) {
-			alertWindow(APPLICATION_COPYRIGHT);
+			alertWindow(msg);
 		}
 		else {
 			//chars per row and rows per page depend on the font size
