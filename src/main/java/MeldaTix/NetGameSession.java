@@ -61,6 +61,11 @@ public class NetGameSession extends SimpleGameSession {
 	}
 
 	//-------------------------------------------------------
+	private static String sqlQuote(String value) {
+		return value==null ? null : value.replace("'", "''");
+	}
+
+	//-------------------------------------------------------
 	public static void setNetParameters( String internetSiteParam, String netDataXmlFileParam, String gameDefinitionIDParam, String gameApplicationTitleParam) {
 		internetSite = internetSiteParam;
 		netDataLayer = new DataLayerHttpDBBean(internetSite);
@@ -93,10 +98,10 @@ public class NetGameSession extends SimpleGameSession {
 
 		Vector data = netDataLayer.getData("SELECT ID FROM SWD_USER WHERE IDENTIFIER='"+USERABSOLUTEID+"'",0,-1,null);
 		if ( data.size()>0 ) {
-			netDataLayer.modifyData( "UPDATE SWD_USER SET NAME='"+userNameLabel+"' WHERE IDENTIFIER='"+USERABSOLUTEID+"'" );
+			netDataLayer.modifyData( "UPDATE SWD_USER SET NAME='"+sqlQuote(userNameLabel)+"' WHERE IDENTIFIER='"+USERABSOLUTEID+"'" );
 		}
 		else {
-			netDataLayer.modifyData( "INSERT INTO SWD_USER (IDENTIFIER,NAME) VALUES ('"+USERABSOLUTEID+"','"+userNameLabel+"')" );
+			netDataLayer.modifyData( "INSERT INTO SWD_USER (IDENTIFIER,NAME) VALUES ('"+USERABSOLUTEID+"','"+sqlQuote(userNameLabel)+"')" );
 		}
 
 		return res;
@@ -137,7 +142,7 @@ public class NetGameSession extends SimpleGameSession {
 					netDataLayer.modifyData( "UPDATE SWD_USER SET IDENTIFIER='"+userNewIdentifier+"' WHERE IDENTIFIER='"+USERABSOLUTEID+"'" );
 				}
 				else {
-					netDataLayer.modifyData( "INSERT INTO SWD_USER (IDENTIFIER,NAME) VALUES ('"+userNewIdentifier+"','"+USERNAMELABEL+"')" );
+					netDataLayer.modifyData( "INSERT INTO SWD_USER (IDENTIFIER,NAME) VALUES ('"+userNewIdentifier+"','"+sqlQuote(USERNAMELABEL)+"')" );
 				}
 
 				//updates also the statistics with the new indentifier
@@ -158,14 +163,14 @@ public class NetGameSession extends SimpleGameSession {
 	public static String netGame_RegisterNetPlayer(Player ply,String loginName,String loginPwd,String GameName) {
 		String okMessage = NETGAME_OK;
 
-		Vector data = netDataLayer.getData("SELECT ID FROM GM_USERS WHERE NAME='"+loginName+"'",0,-1,null);
+		Vector data = netDataLayer.getData("SELECT ID FROM GM_USERS WHERE NAME='"+sqlQuote(loginName)+"'",0,-1,null);
 		String result;
 		if ( data.size()>0 ) {
 			result = "The user name already exist, please specify a different one.";
 		}
 			else {
-				netDataLayer.modifyData( "INSERT INTO GM_USERS(ID,NAME,PASSWD,IMAGE) VALUES (ID_INSERT,'"+loginName+"','"+loginPwd+"','')" );
-				data = netDataLayer.getData("SELECT ID FROM GM_USERS WHERE NAME='"+loginName+"' AND PASSWD='"+loginPwd+"'",0,-1,null);
+				netDataLayer.modifyData( "INSERT INTO GM_USERS(ID,NAME,PASSWD,IMAGE) VALUES (ID_INSERT,'"+sqlQuote(loginName)+"','"+sqlQuote(loginPwd)+"','')" );
+				data = netDataLayer.getData("SELECT ID FROM GM_USERS WHERE NAME='"+sqlQuote(loginName)+"' AND PASSWD='"+sqlQuote(loginPwd)+"'",0,-1,null);
 				if ( data.size()>0 ) {
 					FK_USER = ((String[])data.get(0))[0];
 					//set the global variables
@@ -194,7 +199,7 @@ public class NetGameSession extends SimpleGameSession {
 		Vector data;
 		String res;
 		if ( FK_USER==null ) {
-			data = netDataLayer.getData("SELECT ID FROM GM_USERS WHERE NAME='"+loginName+"' AND PASSWD='"+loginPwd+"'",0,-1,null);
+			data = netDataLayer.getData("SELECT ID FROM GM_USERS WHERE NAME='"+sqlQuote(loginName)+"' AND PASSWD='"+sqlQuote(loginPwd)+"'",0,-1,null);
 			if ( data.size()>0 ) {
 				FK_USER = ((String[])data.get(0))[0];
 				//set the global variables
@@ -214,7 +219,7 @@ public class NetGameSession extends SimpleGameSession {
 					}
 
 					//get registered info
-					data = netDataLayer.getData("SELECT ID FROM GM_USERS WHERE NAME='"+loginName+"' AND PASSWD='"+loginPwd+"'",0,-1,null);
+					data = netDataLayer.getData("SELECT ID FROM GM_USERS WHERE NAME='"+sqlQuote(loginName)+"' AND PASSWD='"+sqlQuote(loginPwd)+"'",0,-1,null);
 					if ( data.size()>0 ) {
 						FK_USER = ((String[])data.get(0))[0];
 						//set the global variables
@@ -228,13 +233,13 @@ public class NetGameSession extends SimpleGameSession {
 			}
 		}
 
-		data = netDataLayer.getData("SELECT ID FROM GM_GAMES_ONPLAY WHERE LABEL='"+GameName+"'",0,-1,null);
+		data = netDataLayer.getData("SELECT ID FROM GM_GAMES_ONPLAY WHERE LABEL='"+sqlQuote(GameName)+"'",0,-1,null);
 		if ( data.size()>0 ) {
 			res = "The network game "+GameName+" already exist, please choose a different name.";
 		}
 		else {
 
-			res = netDataLayer.modifyData( "INSERT INTO GM_GAMES_ONPLAY(ID,FK_GAMEDEF,LABEL,CRT_DATE,ACTIVETURN,FK_USERS_OWNER,FK_USERS_ACTIVETURN,STATUS_DUMP) VALUES (ID_INSERT,"+gameDefinitionID+",'"+GameName+"','TODAY',1,"+FK_USER+","+FK_USER+",'"+gameXml+"')" );
+			res = netDataLayer.modifyData( "INSERT INTO GM_GAMES_ONPLAY(ID,FK_GAMEDEF,LABEL,CRT_DATE,ACTIVETURN,FK_USERS_OWNER,FK_USERS_ACTIVETURN,STATUS_DUMP) VALUES (ID_INSERT,"+gameDefinitionID+",'"+sqlQuote(GameName)+"','TODAY',1,"+FK_USER+","+FK_USER+",'"+sqlQuote(gameXml)+"')" );
 			if ( res==DataLayerHttpDBBean.OPERATION_OK ) {
 				res = NETGAME_OK;
 			}
@@ -266,7 +271,7 @@ public class NetGameSession extends SimpleGameSession {
 		String res = NETGAME_OK;
 		if (demoNetworkMode) System.out.println("netGame_LoginNetPlayer "+loginName+" GameName="+GameName );
 
-		Vector data = netDataLayer.getData("SELECT ID FROM GM_USERS WHERE NAME='"+loginName+"' AND PASSWD='"+loginPwd+"'",0,-1,null);
+		Vector data = netDataLayer.getData("SELECT ID FROM GM_USERS WHERE NAME='"+sqlQuote(loginName)+"' AND PASSWD='"+sqlQuote(loginPwd)+"'",0,-1,null);
 		if ( data.size()>0 ) {
 			FK_USER = ((String[])data.get(0))[0];
 			//set the global variables
@@ -275,7 +280,7 @@ public class NetGameSession extends SimpleGameSession {
 			if (demoNetworkMode) System.out.println("netGame_LoginNetPlayer FK_USERS="+FK_USER);
 		}
 		else {
-				if ( netDataLayer.getData("SELECT ID FROM GM_USERS WHERE NAME='"+loginName+"'",0,-1,null).size()>0 ) {
+				if ( netDataLayer.getData("SELECT ID FROM GM_USERS WHERE NAME='"+sqlQuote(loginName)+"'",0,-1,null).size()>0 ) {
 					res = "Login "+loginName+" already exists with different pwd.";
 					if (demoNetworkMode) System.out.println("netGame_LoginNetPlayer loginName "+loginName+" already exists with different pwd.");
 				} else res = "Network error or Login\\Pwd not correct.";
@@ -330,7 +335,7 @@ public class NetGameSession extends SimpleGameSession {
 
 		String res;
 		if ( FK_USER==null ) {
-			Vector data = netDataLayer.getData("SELECT ID FROM GM_USERS WHERE NAME='"+loginName+"' AND PASSWD='"+loginPwd+"'",0,-1,null);
+			Vector data = netDataLayer.getData("SELECT ID FROM GM_USERS WHERE NAME='"+sqlQuote(loginName)+"' AND PASSWD='"+sqlQuote(loginPwd)+"'",0,-1,null);
 			if ( data.size()>0 ) {
 				FK_USER = ((String[])data.get(0))[0];
 				//set the global variables
@@ -348,7 +353,7 @@ public class NetGameSession extends SimpleGameSession {
 					}
 
 					//get registered info
-					data = netDataLayer.getData("SELECT ID FROM GM_USERS WHERE NAME='"+loginName+"' AND PASSWD='"+loginPwd+"'",0,-1,null);
+					data = netDataLayer.getData("SELECT ID FROM GM_USERS WHERE NAME='"+sqlQuote(loginName)+"' AND PASSWD='"+sqlQuote(loginPwd)+"'",0,-1,null);
 					if ( data.size()>0 ) {
 						FK_USER = ((String[])data.get(0))[0];
 						//set the global variables
@@ -364,13 +369,13 @@ public class NetGameSession extends SimpleGameSession {
 			Vector data = netDataLayer.getData("SELECT GM_GAMES_ONPLAY_USERS.ID,ACTIVETURN,FK_USERS_OWNER,FK_USERS_ACTIVETURN"+
 													" FROM GM_GAMES_ONPLAY_USERS,GM_GAMES_ONPLAY"+
 													" WHERE FK_GAME="+GameID+" AND FK_USERS="+FK_USER+
-													" AND PLAYERID_INGAME='"+PlayerIdInGame+"'"+
+													" AND PLAYERID_INGAME='"+sqlQuote(PlayerIdInGame)+"'"+
 													" AND GM_GAMES_ONPLAY_USERS.FK_GAME=GM_GAMES_ONPLAY.ID" ,0,-1,null);
 			if ( data.size()>0  ) {
 				if (demoNetworkMode) System.out.println("netGame_Connect2Game The game connection for the user already exist");
 			}
 			else {
-					Vector dataCheckPlayerId = netDataLayer.getData("SELECT ID FROM GM_GAMES_ONPLAY_USERS WHERE FK_GAME="+GameID+" AND PLAYERID_INGAME='"+PlayerIdInGame+"'",0,-1,null);
+					Vector dataCheckPlayerId = netDataLayer.getData("SELECT ID FROM GM_GAMES_ONPLAY_USERS WHERE FK_GAME="+GameID+" AND PLAYERID_INGAME='"+sqlQuote(PlayerIdInGame)+"'",0,-1,null);
 					if ( dataCheckPlayerId.size()>0  ) {
 						res = "Sorry a Player has already selected " + PlayerIdInGame + ". Please choose another country.";
 						if (demoNetworkMode) System.out.println("netGame_Connect2Game Sorry a Player has already selected " + PlayerIdInGame + " in the game FK_GAME="+GameID+". Please choose another country.");
@@ -378,14 +383,14 @@ public class NetGameSession extends SimpleGameSession {
 					}
 
 					//drop other players of this user in the game, then connect the chosen one
-					netDataLayer.modifyData( "DELETE FROM GM_GAMES_ONPLAY_USERS WHERE FK_GAME="+GameID+" AND FK_USERS="+FK_USER+" AND PLAYERID_INGAME<>'"+PlayerIdInGame+"'");
-					netDataLayer.modifyData( "INSERT INTO GM_GAMES_ONPLAY_USERS(ID,CRT_DATE,LASTACTIVETURN,FK_GAME,FK_USERS,PLAYERID_INGAME) VALUES (ID_INSERT,'TODAY',0,"+GameID+","+FK_USER+",'"+PlayerIdInGame+"')" );
+					netDataLayer.modifyData( "DELETE FROM GM_GAMES_ONPLAY_USERS WHERE FK_GAME="+GameID+" AND FK_USERS="+FK_USER+" AND PLAYERID_INGAME<>'"+sqlQuote(PlayerIdInGame)+"'");
+					netDataLayer.modifyData( "INSERT INTO GM_GAMES_ONPLAY_USERS(ID,CRT_DATE,LASTACTIVETURN,FK_GAME,FK_USERS,PLAYERID_INGAME) VALUES (ID_INSERT,'TODAY',0,"+GameID+","+FK_USER+",'"+sqlQuote(PlayerIdInGame)+"')" );
 
 					//now retrieve the value
 					data = netDataLayer.getData("SELECT GM_GAMES_ONPLAY_USERS.ID,ACTIVETURN,FK_USERS_OWNER,FK_USERS_ACTIVETURN"+
 														" FROM GM_GAMES_ONPLAY_USERS,GM_GAMES_ONPLAY"+
 														" WHERE FK_GAME="+GameID+" AND FK_USERS="+FK_USER+
-														" AND PLAYERID_INGAME='"+PlayerIdInGame+"'"+
+														" AND PLAYERID_INGAME='"+sqlQuote(PlayerIdInGame)+"'"+
 														" AND GM_GAMES_ONPLAY_USERS.FK_GAME=GM_GAMES_ONPLAY.ID" ,0,-1,null);
 			}
 		
@@ -550,7 +555,7 @@ public class NetGameSession extends SimpleGameSession {
 		}
 
 		//o updates game active turn
-		res = netDataLayer.modifyData( "UPDATE GM_GAMES_ONPLAY SET ACTIVETURN="+FK_GAME_ACTIVETURN+", FK_USERS_ACTIVETURN="+nextPlayerTurn+", STATUS_DUMP='"+gameXml+"', STATUS="+gameStatus+" WHERE ID='"+FK_GAME+"'" );
+		res = netDataLayer.modifyData( "UPDATE GM_GAMES_ONPLAY SET ACTIVETURN="+FK_GAME_ACTIVETURN+", FK_USERS_ACTIVETURN="+nextPlayerTurn+", STATUS_DUMP='"+sqlQuote(gameXml)+"', STATUS="+gameStatus+" WHERE ID='"+FK_GAME+"'" );
 		if ( res==DataLayerHttpDBBean.OPERATION_OK ) {
 			res = NETGAME_OK;
 		}
@@ -696,7 +701,7 @@ public class NetGameSession extends SimpleGameSession {
 		String okMessage = NETGAME_OK;
 		boolean alreadyFound;
 
-		Vector data = netDataLayer.getData("SELECT DEVICE_ID FROM SWD_USERCUSTOMSCENARIO WHERE GAME_SCENARIO='"+gameId+"' ",0,-1,null);
+		Vector data = netDataLayer.getData("SELECT DEVICE_ID FROM SWD_USERCUSTOMSCENARIO WHERE GAME_SCENARIO='"+sqlQuote(gameId)+"' ",0,-1,null);
 		if ( data.size()>0 ) {
 			alreadyFound = true;
 		} else alreadyFound = false;
@@ -705,12 +710,12 @@ public class NetGameSession extends SimpleGameSession {
 
 		//if code does not exists in the database
 		if ( !alreadyFound ) {
-			res = netDataLayer.modifyData( "INSERT INTO SWD_USERCUSTOMSCENARIO(ID,DEVICE_ID,APPLICATION,VERSION,DESCRIPTION,GAME_SCENARIO,STATUS_DUMP,DATESTAT) VALUES (ID_INSERT,'"+MeldaTix.SimpleGameSession.USERABSOLUTEID+"','"+APPLICATION_TITLE+"','"+VERSION+"','"+DESCRIPTION+"','"+gameId+"','"+gameXml+"','TODAY')" );
+			res = netDataLayer.modifyData( "INSERT INTO SWD_USERCUSTOMSCENARIO(ID,DEVICE_ID,APPLICATION,VERSION,DESCRIPTION,GAME_SCENARIO,STATUS_DUMP,DATESTAT) VALUES (ID_INSERT,'"+MeldaTix.SimpleGameSession.USERABSOLUTEID+"','"+sqlQuote(APPLICATION_TITLE)+"','"+sqlQuote(VERSION)+"','"+sqlQuote(DESCRIPTION)+"','"+sqlQuote(gameId)+"','"+sqlQuote(gameXml)+"','TODAY')" );
 			if ( res==DataLayerHttpDBBean.OPERATION_OK ) {
 				res = NETGAME_OK;
 			}
 		} else {
-				res = netDataLayer.modifyData( "UPDATE SWD_USERCUSTOMSCENARIO SET STATUS_DUMP='"+gameXml+"',DATESTAT='TODAY' WHERE GAME_SCENARIO='"+gameId+"'" );
+				res = netDataLayer.modifyData( "UPDATE SWD_USERCUSTOMSCENARIO SET STATUS_DUMP='"+sqlQuote(gameXml)+"',DATESTAT='TODAY' WHERE GAME_SCENARIO='"+sqlQuote(gameId)+"'" );
 				if ( res==DataLayerHttpDBBean.OPERATION_OK ) {
 					res = NETGAME_OK;
 				}
