@@ -602,6 +602,7 @@ public class Player {
         } else {
             int avgRow = 0;
             int avgCol = 0;
+            int ownedStrategicCells = 0;
             playerHome = null;
             kingHome = null;
             Vector namedCells = map.getCellsWithName();
@@ -610,6 +611,7 @@ public class Player {
                 if((c.getPlayerOwnerOfTheCell() == this) && (c.isStrategicCell())) {
                     avgRow += c.getRow();
                     avgCol += c.getCol();
+                    ownedStrategicCells++;
                 }
                 if((c.getPlayerOwnerOfTheCell() == this) && (c.getCategory() == SimpleMapCell.CATEGORY_STRATEGICKINGHOMELOC)) {
                     // The category is changed to STRATEGICLOC before calling setKingHome, because
@@ -627,10 +629,10 @@ public class Player {
             }
 
             // The position averages use integer division, and they are skipped when there are no
-            // named cells.
-            if(namedCells.size() > 0) {
-                avgRow = avgRow / namedCells.size();
-                avgCol = avgCol / namedCells.size();
+            // owned strategic cells.
+            if(ownedStrategicCells > 0) {
+                avgRow = avgRow / ownedStrategicCells;
+                avgCol = avgCol / ownedStrategicCells;
             }
             /* cerca la strategicloc del player piu' vicina alla posizione media */
             if(kingHome != null) {
@@ -1611,7 +1613,7 @@ public class Player {
                         if(severity >= SEVERITY_MEDIUM) {
                             if(isBusyBecauseDefending() == false) {
                                 keepFromDefend = true;
-                            } else if(group.size() == 0 && fkLocToAttackUnits.size() > 1) {
+                            } else if(group.size() == 0 && fkLocToDefendUnits.size() > 1) {
                                 keepFromDefend = true;
                                 numberOfUnits = 1;
                             }
@@ -2403,9 +2405,11 @@ public void giveLife() {
                 submitter = this.gameSession.getPlayer(k);
                 // For each player this one is submitted to, this player's own king home income is
                 // charged as an expense.
-                cashExpense -= kingHome.getMoney()*kingHome.getPopulation();
-                res += AutomaticTextParser.getFixedLengthString(submitter.getName(),15) +
-                       "\t\t+0\t\t-"+(kingHome.getMoney()*kingHome.getPopulation())+"\n";
+                if(kingHome != null) {
+                    cashExpense -= kingHome.getMoney()*kingHome.getPopulation();
+                    res += AutomaticTextParser.getFixedLengthString(submitter.getName(),15) +
+                           "\t\t+0\t\t-"+(kingHome.getMoney()*kingHome.getPopulation())+"\n";
+                }
             }
         }
 
@@ -2744,7 +2748,7 @@ public void giveLife() {
             int theresholdForNumberUnitsForAttack) {
         this.theresholdForNumberUnitsForAttack = theresholdForNumberUnitsForAttack;
         // The unit alarm threshold changes here together with the attack threshold.
-        MINIMUM_UNITS = this.theresholdForNumberUnitsForDefend;
+        MINIMUM_UNITS = this.theresholdForNumberUnitsForDefend * 2 + this.theresholdForNumberUnitsForAttack;
     }
 
     /**
@@ -2754,7 +2758,7 @@ public void giveLife() {
     public void setTheresholdForNumberUnitsForDefend(
             int theresholdForNumberUnitsForDefend) {
         this.theresholdForNumberUnitsForDefend = theresholdForNumberUnitsForDefend;
-        MINIMUM_UNITS = this.theresholdForNumberUnitsForDefend;
+        MINIMUM_UNITS = this.theresholdForNumberUnitsForDefend * 2 + this.theresholdForNumberUnitsForAttack;
     }
 
     /**
