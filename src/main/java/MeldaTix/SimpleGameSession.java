@@ -464,7 +464,7 @@ public class SimpleGameSession {
 						playerRelationshipChanged = true;
 						{
 							allianceEvaluator.printDebug("Honoring alliance with " + allianceRequester.getName() + " deciding to attack Country of " + getPlayer(i).getName());
-							allianceRequester.printDebug("Honoring alliance with " + allianceRequester.getName() + " deciding to attack Country of " + getPlayer(i).getName());
+							allianceRequester.printDebug("Honoring alliance with " + allianceEvaluator.getName() + " deciding to attack Country of " + getPlayer(i).getName());
 						}
 					}
 				} else {
@@ -1111,6 +1111,7 @@ public class SimpleGameSession {
 						gameScoresLocal[gameIndex][GAMESCORE_GAMESCORE] = "" + gamePoints;
 						gameScoresLocal[gameIndex][GAMESCORE_GAMEPLAYERID] = USERABSOLUTEID;
 						gameScoresLocal[gameIndex][GAMESCORE_GAMEPLAYERNAME] = USERNAMELABEL;
+						row = gameScoresLocal[gameIndex];
 					}
 				} else {
 					//its a new record for the local player
