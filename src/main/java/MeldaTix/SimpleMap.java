@@ -310,9 +310,10 @@ public class SimpleMap {
 					cellsStrategicCity.add(cell);
 
 			}
-			// This runs even when the cell was already listed, so adding the same named cell twice
-			// stops the program in storeByName.
-			this.storeByName(cell.getName(), cell);
+			// A name already stored for this same cell is kept as it is, so adding the cell again
+			// does not stop the program in storeByName.
+			if (this.VG_stringId_Obj_Table.get(cell.getName().toUpperCase()) != cell)
+				this.storeByName(cell.getName(), cell);
 		} else {
 			cellsWithName.remove(cell); // in any case its removed
 			cellsStrategicCity.remove(cell); // in any case its removed
@@ -1387,25 +1388,28 @@ public class SimpleMap {
 		dimensions[1] = namedCells.size();
 
 		namedLoc_City_Distancep = (int[][]) Array.newInstance(int.class, dimensions);
+		this.namedLoc_city_avgDistance = 0;
+		this.namedLoc_city_maxDistance = -1;
 
 		for (int i = 0; i < namedCells.size(); i++) {
 			SimpleMapCell cx = (SimpleMapCell) namedCells.get(i);
 			int minDistance = Integer.MAX_VALUE;
 			for (int j = 0; j < namedCells.size(); j++) {
 				SimpleMapCell cy;
-				if (i > j) // calculate the lower triangle
+				if (i != j) // calculate both triangles
 				{
 					cy = (SimpleMapCell) namedCells.get(j);
 					namedLoc_City_Distancep[i][j] = (int) Math.round(Math.sqrt(cx
 							.distanceQ(cy)));
 					namedLoc_City_Distancep[j][i] = namedLoc_City_Distancep[i][j];
-					// The average and the maximum are not reset here, so each call builds on the
-					// values left by earlier calls.
-					this.namedLoc_city_avgDistance += namedLoc_City_Distancep[i][j];
+					// The average and the maximum are reset before this loop, and each pair is
+					// added to the total once.
+					if (i > j)
+						this.namedLoc_city_avgDistance += namedLoc_City_Distancep[i][j];
 					if (minDistance > namedLoc_City_Distancep[i][j]) {
 						minDistance = namedLoc_City_Distancep[i][j];
-						// Only cities earlier in the vector (j < i) are compared, so the first
-						// city never gets nearestStrategicCell set by this loop.
+						// Every other city in the vector is compared, so each city gets its
+						// nearest one.
 						cx.nearestStrategicCell = cy;
 					}
 					if (this.namedLoc_city_maxDistance < namedLoc_City_Distancep[i][j])
