@@ -550,7 +550,7 @@ public class SimpleMapCell
 		{
 			SimpleMapCell destEvolutionCell = (SimpleMapCell) model;
 			this.copyAttributesFrom(destEvolutionCell);
-			destEvolutionCell.setPlayerOwnerOfTheCell(player);
+			this.setPlayerOwnerOfTheCell(player);
 			created=this;
 		}
 		else if (SimpleUnitObject.class.isInstance(model))
