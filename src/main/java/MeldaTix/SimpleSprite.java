@@ -914,8 +914,9 @@ private void stampaArray(byte[][] arrayToP) {
 						trash.add(path.get(j+1));
 	           			path.remove(j+1);
 	           		}
-					j=0;
+					j=-1;
 					i=path.size()-1;
+					last = (SimpleMapCell)path.get(i);
 	        	}
 	        }
 	    }					
