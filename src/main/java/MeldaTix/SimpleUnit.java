@@ -393,7 +393,7 @@ public class SimpleUnit extends SimpleSprite {
             lifeDayLastTick_hasSuffered = true;
         }
         //calculateLifeAddition
-        if (isNearFriendCity && lifePointsDefault > lifePoints && !lifeDayLastTick_hasBeenHealed) {
+        if (isNearFriendCity && isAliveUnit() && lifePointsDefault > lifePoints && !lifeDayLastTick_hasBeenHealed) {
             setLifePoints(lifePoints + 1);
             lifeDayLastTick_hasBeenHealed = true;
             if (SimpleGameSession.debugMode && SimpleGameSession.debugActionMode) {
@@ -804,7 +804,7 @@ public class SimpleUnit extends SimpleSprite {
             if (loc!=null) {
                 SimpleMapCell cell = loc;
                 Player playerOwnerCell = cell.getPlayerOwnerOfTheCell();
-                if (!getCpu()||getOwnerPlayer().isAlliedOf(gameSession.getCurrentPlayer()))  cell.fogOfWar_Visible = true;
+                if (!getCpu()||(gameSession!=null&&getOwnerPlayer().isAlliedOf(gameSession.getCurrentPlayer())))  cell.fogOfWar_Visible = true;
                 if (cell.getName() != null && !cell.getName().equals(SimpleMapCell.UNKNOWN)) {
                     if (cell.isStrategicCityCell() && playerOwnerCell != null && playerOwnerCell.isAlliedOf(ownerPlayer)) {
                         isNearFriendCity = true;
@@ -881,7 +881,7 @@ public class SimpleUnit extends SimpleSprite {
                             }
                             if (useAdvancedLogic) SimpleUnitAdvancedLogic.knowCellInfo(this,cell);
                         } else { //not immediateViewModeGlobal ... thus show the visibility to the ruler of the cell
-                            if (!getCpu()||getOwnerPlayer().isAlliedOf(gameSession.getCurrentPlayer()))  cell.fogOfWar_Visible = true;
+                            if (!getCpu()||(gameSession!=null&&getOwnerPlayer().isAlliedOf(gameSession.getCurrentPlayer())))  cell.fogOfWar_Visible = true;
                         }
                         if (cell.getName() != null && !cell.getName().equals(SimpleMapCell.UNKNOWN)) {
                             if (scanMapLongRange) aroundNamedCells.add(cell);
@@ -1227,11 +1227,12 @@ public class SimpleUnit extends SimpleSprite {
 
     //used also as AI ACTION-CMD
     public void actionGiveObjectToUnit(SimpleUnitObject obj, SimpleUnit unit) {
-        if (obj != null && unit != null) {
+        if (obj != null && unit != null && objectBag.contains(obj)) {
             if (DEBUG) {
                 printDebug("actionGiveObjectToUnit:" + obj.toString()+"("+isObjectInBag(obj)+") to "+unit.toString());
             }
-            removeObjectFromBag(obj);
+            objectBag.remove(obj);
+            if (useAdvancedLogic) SimpleUnitAdvancedLogic.removeObjectFromBag(this,obj);
             unit.addObjectToBag(obj);
         }
     }
