@@ -129,7 +129,7 @@ public class SimpleUnitAdvancedLogic
 				unit.setSuffering(true);
 			}
 					
-			for(k=0;k<unit.objectBag.size();k++)
+			for(k=unit.objectBag.size()-1;k>=0;k--)
 			{
 				obj=(SimpleUnitObject)unit.objectBag.get(k);
 				objBagCategoryString[k]=obj.getCategoryDesc();
@@ -139,6 +139,7 @@ public class SimpleUnitAdvancedLogic
 				{
 					unit.actionDestroyObjectInBag(k);
 					unit.printDebug("AAI:The object "+objBagCategoryString[k]+" has just been consumed from the bag.");		
+					objBagCategoryString[k]="";
 				}				
 			}			
 		}
@@ -217,6 +218,7 @@ public class SimpleUnitAdvancedLogic
 							targetUnit.operatorsToDoList.add(new Operatore(SimpleUnit.TASK_GO_TO_HOME));
 							targetUnit.operatorsToDoList.add(new Operatore(SimpleUnit.TASK_GENERATE+"("+SIMPLEUNIT_CAT_PAESANTCHILD+";"+SIMPLEUNIT_CAT_PAESANTCHILDFEMALE+")"));
 						}
+						break;
 					}
 				}
 			}
@@ -406,7 +408,8 @@ public class SimpleUnitAdvancedLogic
 			{	
 				// Any missing needed category moves the counter off zero, and actionThinkUsingAI
 				// then keeps raising it each tick. Only a full set of needed items resets it.
-				unit.advancedLogicStatus[STATUS_PAESANT_SUFFERINGFORNEEDEDOBJECT]++;
+				if(unit.advancedLogicStatus[STATUS_PAESANT_SUFFERINGFORNEEDEDOBJECT]==0)
+					unit.advancedLogicStatus[STATUS_PAESANT_SUFFERINGFORNEEDEDOBJECT]++;
 			}
 		}
 	}
