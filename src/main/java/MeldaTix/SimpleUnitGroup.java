@@ -59,6 +59,8 @@ public class SimpleUnitGroup {
 			// runs only when the current leader is good.
 			if(isGoodLeader(leader)==false || unit.getStrenghtEvaluation()> leader.getStrenghtEvaluation()){
 				chooseNewLeader();
+			}else{
+				calculateFormationAroundLeader();
 			}
 		}
 	}
