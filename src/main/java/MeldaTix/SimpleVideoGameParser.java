@@ -635,7 +635,7 @@ public class SimpleVideoGameParser
                                 unit.copyAttributesFrom((SimpleUnit)model);
                             } else {
                                 System.out.println("Object "+unit.getName()+" extends and requires "+ SimpleXMLElement.getAttributeValue(unitElem,SimpleXMLParser.TAG_XML_EXTENDS) +" but is not defined!!");
-                                System.exit(0);
+                                throw new IllegalStateException("Object "+unit.getName()+" extends and requires "+ SimpleXMLElement.getAttributeValue(unitElem,SimpleXMLParser.TAG_XML_EXTENDS) +" but is not defined!!");
                             }
                             unit.setOwnerPlayer(playerOwner);
                         }
@@ -1216,7 +1216,7 @@ public class SimpleVideoGameParser
                 // make building
                 if( mapCellElem.getNodeName().equals("Building") ) {
                     SimpleMap buildingModel = (SimpleMap)gameSession.getMap().retrieveFromName(mc.getCategoryDesc());
-                    SimpleMap.buildMapRegion(gameSession.getMap(),mc,buildingModel,null);
+                    if( buildingModel != null ) SimpleMap.buildMapRegion(gameSession.getMap(),mc,buildingModel,null);
                 } else {
                     mc.setCategory(category);
                     if( mapCellElem.getNodeName().equals("MapCellModel") ) {
@@ -1475,8 +1475,10 @@ public class SimpleVideoGameParser
                 String modelName = SimpleXMLElement.getAttributeValue(stringElem, "name");
                 SimpleMap data = xml2BuildingModel(stringElem,gameBL,editorIndex);
 
-                SimpleStrategyGameBL.gameSession.getMap().storeByName(modelName,data);
-                res.add(data);
+                if( data != null ) {
+                    SimpleStrategyGameBL.gameSession.getMap().storeByName(modelName,data);
+                    res.add(data);
+                }
 
                 if( stringElem.getNodeName().equals("BuildingModel") ) editorIndex++;
             }
@@ -1513,7 +1515,7 @@ public class SimpleVideoGameParser
         // When no tile array is cached under fkImage, the image is loaded and cut into tiles of
         // GRANULARITY_MAP by GRANULARITY_MAP. The tiles are cached under the same key, so later
         // models that use the same fkImage reuse them. fkImage must resolve to a loadable image,
-        // otherwise imageArray stays null.
+        // otherwise no model is built and null is returned.
         if( imageArray == null ) {
             String fkImagePath = SimpleStrategyGameBL.retrieveGuiImagePath(fkImage);
             Drawable fkImageIMG = Viewer.getImage(fkImagePath);
@@ -1525,6 +1527,7 @@ public class SimpleVideoGameParser
         } else {
             if( SimpleVideoGameParser.DEBUG ) System.out.println(fkImage+" found in hashtable.");
         }
+        if( imageArray == null ) return null;
 
         // The model's row and column counts follow the tile array, not the text grid.
         SimpleMap buildingModel = new SimpleMap(imageArray.length,imageArray[0].length);
