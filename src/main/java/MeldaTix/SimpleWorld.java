@@ -187,9 +187,8 @@ public class SimpleWorld {
             altitude=Integer.parseInt(row[GEOMAP_ELEVATION]);
            
            SimpleMapCell cell=map.getLoc(rowScaledToMap,colScaledToMap);
-           // The cell is removed from the named registry before it may be renamed, so stale names
+           // The cell is removed from the named registry just before it is renamed, so stale names
            // are not left behind.
-           map.removeNamedMapCell(cell);
            // Populated places (class P) always claim the cell. T and H entries only take a cell
            // that is still unnamed, and only if no map object already has their name, so the first
            // one loaded wins.
@@ -205,11 +204,13 @@ public class SimpleWorld {
                        || row[GEOMAP_FEATURE_CODE].equals("PPLA3")))
 
                {
+                   map.removeNamedMapCell(cell);
                    cell.copyAttributesFrom(mapCellModel_StrategicCity);
                    cell.setName(name);
                }
                else if(row[GEOMAP_FEATURE_CLASS].equals("T"))
                {
+                   map.removeNamedMapCell(cell);
                    if(row[GEOMAP_FEATURE_CODE].equals("BCH") || row[GEOMAP_FEATURE_CODE].equals("PT") || row[GEOMAP_FEATURE_CODE].equals("CAPE"))
                    {
                        cell.copyAttributesFrom(mapCellModel_Sand);
@@ -237,6 +238,7 @@ public class SimpleWorld {
                {
                   if(row[GEOMAP_FEATURE_CODE].equals("LK"))
                   { 
+                       map.removeNamedMapCell(cell);
                        cell.copyAttributesFrom(mapCellModel_Water);
                        cell.setName(name);
                        cell.category=SimpleMapCell.CATEGORY_STRATEGICLOC;
@@ -405,7 +407,7 @@ public class SimpleWorld {
                                   
                                   // The first unit created becomes the leader, and the following
                                   // ones are told to follow it.
-                                  if(m==0)
+                                  if(unitHero==null)
                                       unitHero=unit;
                                   else
                                       unit.setUnitToFollow(unitHero);
