@@ -98,6 +98,13 @@ public class SoundPlayer extends SimpleThread{
 			if(sound.data!=null){
 				if(Music.class.isInstance(lastPlayedSound.data)){
 					((Music)sound.data).play();
+					try{
+						while(((Music)sound.data).isPlaying() && isRunning()){
+							Thread.sleep(systemTick);
+						}
+					}catch(InterruptedException e){
+						Thread.currentThread().interrupt();
+					}
 				}
 			}
 		}
