@@ -940,10 +940,10 @@ public class VideoGamePainter {
 		if (imageAnim!=null && drawPanel.paintRequestOnFourthLayer) {
 			// animIteration counts from 1, so iteration 1 shows frame 0. Past the end it wraps
 			// back: with 4 frames, iteration 6 gives 5, which is 4 or more, so the index becomes
-			// 6-4=2.
+			// 5-4=1.
 			int index = animIteration-1; //index range 0..length-1
 			while (index>=imageAnim.length) {
-				index = animIteration-imageAnim.length;
+				index = index-imageAnim.length;
 			}
 			imageObject     = new Object[3];
 			imageObject[0] = imageAnim[index];
