@@ -22,7 +22,7 @@ public class Client extends Thread {
 	protected String userPasswd="";
 	private boolean isRunning = true;
 	protected String lastReceavedMessage="";
-	protected boolean isReceavingNewMessage=false;
+	protected volatile boolean isReceavingNewMessage=false;
 	protected String lastRequest="";
 	protected int receivedMessages=0;
 	
@@ -84,8 +84,8 @@ public class Client extends Thread {
 	public static String getLocalHostIP() throws Exception {
 		String ipaddress="";
 		byte[] num = new byte[4];
-		int[] num1 = new int[4];
 		num=InetAddress.getLocalHost().getAddress();
+		int[] num1 = new int[num.length];
 		// convert the signed bytes to 0..255
 		for (int i=0;i<num.length; i++){
 			if (num[i]<0)
