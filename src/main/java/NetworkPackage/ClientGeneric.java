@@ -30,6 +30,7 @@ public class ClientGeneric extends Client{
 	protected OutputStream o;
 	protected DataOutputStream dO;
 	protected DataInputStream dI;
+	private volatile String requestedCopyFromLocalFile;
 
 
 	/**
@@ -83,7 +84,7 @@ public class ClientGeneric extends Client{
 
 	
 	public boolean isConnected(){
-		return (s!=null);
+		return (s!=null || dI!=null);
 	}
 	@Override
 	public void sendToServer(final String value) throws Exception{
@@ -128,6 +129,7 @@ public class ClientGeneric extends Client{
 		printMessage("copyFrom()");
 		super.copyFrom(remoteFileName, localFileName);
 		super.copyFromEND(remoteFileName,  localFileName);
+		requestedCopyFromLocalFile = localFileName;
 			writeDataToServer(ServerHandler.PROTOCOL_COPYFROM+" "+ remoteFileName+" TO "+localFileName);
 	}
 		 
@@ -164,6 +166,8 @@ public class ClientGeneric extends Client{
 			if(result.length()>=ServerHandler.PROTOCOL_COPYFROM.length() && 
 			   result.substring(0, ServerHandler.PROTOCOL_COPYFROM.length()).equals(ServerHandler.PROTOCOL_COPYFROM)){
 				String [] cmdArgs=AutomaticTextParser.splitAlsoBlankToken(result.substring(ServerHandler.PROTOCOL_COPYFROM.length()),  " TO ");
+				if (!cmdArgs[1].equals(requestedCopyFromLocalFile))
+					throw new IOException("Unexpected copy destination: "+cmdArgs[1]);
 				FileSystem.copyFileFromNetwork(cmdArgs[1],dI);
 			}
 			lastReceavedMessage = result;
@@ -230,18 +234,22 @@ public class ClientGeneric extends Client{
 				int remainBytes=bytesToRead;
 				while (remainBytes > 0) {
 					if (remainBytes >= NETWORK_PACKET_BUFFERSIZE_BYTE) {
-						inputToRead.read(buf);
-						bos.write(buf, 0, NETWORK_PACKET_BUFFERSIZE_BYTE);
-						remainBytes -= NETWORK_PACKET_BUFFERSIZE_BYTE;
+						int readBytes = inputToRead.read(buf);
+						if (readBytes < 0)
+							break;
+						bos.write(buf, 0, readBytes);
+						remainBytes -= readBytes;
 						if (out!=null)
-							out.write(buf);
+							out.write(buf, 0, readBytes);
 					} else if (remainBytes > 0) {
 						byte[] lastBufferBytes = new byte[remainBytes];
-						inputToRead.read(lastBufferBytes);
-						bos.write(lastBufferBytes, 0, remainBytes);
-						remainBytes =0;
+						int readBytes = inputToRead.read(lastBufferBytes);
+						if (readBytes < 0)
+							break;
+						bos.write(lastBufferBytes, 0, readBytes);
+						remainBytes -= readBytes;
 						if (out!=null)
-							out.write(lastBufferBytes);
+							out.write(lastBufferBytes, 0, readBytes);
 					}
 				}
 				
@@ -299,7 +307,7 @@ public class ClientGeneric extends Client{
 
 	
 	private int waitForDataIncoming(int maxSecondsToWait) throws IOException{
-		return waitForDataIncoming(maxSecondsToWait, i);
+		return waitForDataIncoming(maxSecondsToWait*1000, i);
 	}
 	
 	private int waitForDataIncoming(int maxMilliSecondsToWait, InputStream input) throws IOException{
@@ -325,7 +333,7 @@ public class ClientGeneric extends Client{
 	@Override
 	public void closedown() {
 		printMessage("closedown()");
-		if(isConnected()){
+		if(s!=null){
 		try {
 				s.close();
 			} catch (IOException e) {
