@@ -31,6 +31,12 @@ public class HtmlProcessor {
       return res;
   }
 
+  private static String escapeHtml( String s )
+  {
+      if( s == null ) return null;
+      return s.replace( "&", "&amp;" ).replace( "<", "&lt;" ).replace( ">", "&gt;" ).replace( "\"", "&quot;" ).replace( "'", "&#39;" );
+  }
+
 
   //this function processes a html file, expanding the START BUILD / END BUILD blocks
   public static byte [] processFileToSend( File fileToSend, String urlParmsValue, String [] userData  ) throws Exception {
@@ -50,8 +56,8 @@ public class HtmlProcessor {
         {
             System.out.println( "tempParmValue[i]=" +  tempParmValue[i] );
             int index = tempParmValue[i].indexOf('=');
-            urlParms[i][0] = tempParmValue[i].substring( 0, index );
-            urlParms[i][1] = tempParmValue[i].substring( index + 1 );
+            urlParms[i][0] = index == -1 ? tempParmValue[i] : tempParmValue[i].substring( 0, index );
+            urlParms[i][1] = index == -1 ? "" : tempParmValue[i].substring( index + 1 );
         }
     }
 
@@ -87,8 +93,8 @@ public class HtmlProcessor {
                   {
                     System.out.println( "tempParmValue[j]=" +  tempParmValue[j] );
                     int index = tempParmValue[j].indexOf('=');
-                    xmlFilterParms[j][0] = tempParmValue[j].substring( 0, index );
-                    xmlFilterParms[j][1] = tempParmValue[j].substring( index + 1 );
+                    xmlFilterParms[j][0] = index == -1 ? tempParmValue[j] : tempParmValue[j].substring( 0, index );
+                    xmlFilterParms[j][1] = index == -1 ? "" : tempParmValue[j].substring( index + 1 );
                   }
               }
               if( ( blockHeaderTokens.length > 2 ) && !blockHeaderTokens[2].equals("") && blockHeaderTokens[2].indexOf('=') == -1  )
@@ -115,7 +121,7 @@ public class HtmlProcessor {
 
               for( int k = 0; k < userData.length; k++ ) blockString = AutomaticTextParser.replaceString( blockString, "!ud" +k, userData[k] );
               if( urlParms != null )
-              for( int k = 0; k < urlParms.length; k++ ) blockString = AutomaticTextParser.replaceString( blockString, "!up" +k, urlParms[k][1] );
+              for( int k = 0; k < urlParms.length; k++ ) blockString = AutomaticTextParser.replaceString( blockString, "!up" +k, escapeHtml( urlParms[k][1] ) );
 
               String [][] data = getXMLData( HttpServer.dataDir + File.separator + blockHeaderTokens[1], xmlFilterParms, orderBy );
               if( data != null )
