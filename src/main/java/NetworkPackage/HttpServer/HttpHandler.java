@@ -178,8 +178,12 @@ public class HttpHandler extends Thread {
     if( endWithWildCard ) bytes = HtmlProcessor.processFileToSend( fileToSend, urlParmsValue, userData  );
     else{
         BufferedInputStream inputStreamfile = new BufferedInputStream( new FileInputStream(fileToSend) );
-        bytes = new byte[ inputStreamfile.available() ];
-        inputStreamfile.read( bytes );
+        try{
+            bytes = new byte[ inputStreamfile.available() ];
+            inputStreamfile.read( bytes );
+        } finally {
+            inputStreamfile.close();
+        }
     }
 
     dataOutput.writeBytes( "HTTP/1.0 200 OK\r\n\r\n" );
@@ -216,16 +220,23 @@ public class HttpHandler extends Thread {
           for( int j = 0; j < contentStr.length; j++ )
           {
               int index = contentStr[j].indexOf('=');
-              postData[j][0] = contentStr[j].substring( 0, index );
-              postData[j][1] = contentStr[j].substring( index + 1 );
+              if( index == -1 ){
+                  postData[j][0] = contentStr[j];
+                  postData[j][1] = "";
+              } else {
+                  postData[j][0] = contentStr[j].substring( 0, index );
+                  postData[j][1] = contentStr[j].substring( index + 1 );
+              }
 
               if( postData[j][0].equals("javaClass") )
               {
                   //javaClass=service:params
                   javaClassService = postData[j][1].trim();
                   int indexServiceParms = javaClassService.indexOf(':');
-                  javaClassServiceParams = javaClassService.substring( indexServiceParms + 1 );
-                  javaClassService = javaClassService.substring( 0, indexServiceParms );
+                  if( indexServiceParms != -1 ){
+                      javaClassServiceParams = javaClassService.substring( indexServiceParms + 1 );
+                      javaClassService = javaClassService.substring( 0, indexServiceParms );
+                  } else javaClassServiceParams = "";
               }
           }
        }
