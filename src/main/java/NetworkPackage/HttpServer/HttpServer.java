@@ -86,9 +86,9 @@ public class HttpServer extends Thread {
   public void run() {
 
     printMessage("Running...");
-    try {
          //INFINITE LOOP FOR ACCEPTING CLIENTS
          while (true) {
+    try {
 
            //CHECK IF CAN INSTANTIATE A NEW HANDLER
            if( HttpHandler.handlerNumber > maxSupportedClients )
@@ -114,13 +114,14 @@ public class HttpServer extends Thread {
                                             socket1.getOutputStream(),
                                             socket1.getInetAddress());
                    handler.start();
-                   }
+                   } else socket1.close();
            }
 
-         }
        } catch (IOException ex) {
          ex.printStackTrace();
+         if( serverSocket.isClosed() ) break;
        }
+         }
 
   } //----------------- end run method ------------------------
 
