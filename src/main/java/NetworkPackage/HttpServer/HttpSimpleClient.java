@@ -133,14 +133,20 @@ public class HttpSimpleClient {
 		        byte[] chunk = new byte[4096]; 
 		        int bytesRead; 
 		        InputStream stream = u.openStream(); 
-
+		        try {
 		        // read returns -1 at end of stream, which ends the loop.
 		        while ((bytesRead = stream.read(chunk)) > 0) { 
 		                outputStream.write(chunk, 0, bytesRead); 
 		        }
+		        } finally {
+		        	stream.close();
+		        }
 				FileOutputStream out = new FileOutputStream(imageLocaFile);
+				try {
 		        out.write(outputStream.toByteArray());
+				} finally {
 				out.close();
+				}
 		        res=true;
 			}
 			catch (Exception e) {
@@ -251,8 +257,10 @@ public class HttpSimpleClient {
 				OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream());
 				writer.write(parametersToPost);
 				writer.flush();
+				writer.close();
 			}
 			InputStream in = conn.getInputStream();
+			try {
 			// Android: read line by line, joining the lines without separators
 			if (AutomaticTextParser.OS==AutomaticTextParser.OS_ANDROID) {
 				// Lines are joined with no separator, so "a\nb" comes back as "ab".
@@ -279,6 +287,7 @@ public class HttpSimpleClient {
 					}
 				} catch (IOException e) {
 					System.err.println(e);
+					throw e;
 				}
 				res=resTmp.getBytes();
 				
@@ -288,7 +297,9 @@ public class HttpSimpleClient {
 				ClientGeneric clientForGrabbing=new ClientGeneric(in,out);
 				res=clientForGrabbing.receiveRawData(in, out);
 			}
-			in.close();
+			} finally {
+				in.close();
+			}
 		}
 		catch (Exception e) {
 			// Any failure, including a bad url or connection, makes the method return null.
@@ -361,6 +372,7 @@ public class HttpSimpleClient {
 		String page=HttpSimpleClient.grabPage(url);
 		int protocolIndex=url.indexOf("http://");
 		int homeIndex=url.lastIndexOf("/");
+		if (protocolIndex!=-1 && homeIndex<protocolIndex+"http://".length()) homeIndex=url.length();
 		int oldNodeUrls=urlNodes.size();
 		int oldUrlImages=urlImages.size();
 		if (page!=null && page.length()>0) {
@@ -476,7 +488,7 @@ public class HttpSimpleClient {
 
 		public String httpResult;
 		public byte[] httpResultData;
-		public boolean isWaiting;
+		public volatile boolean isWaiting;
 		public boolean getRawData=false;
 		
 		@Override
