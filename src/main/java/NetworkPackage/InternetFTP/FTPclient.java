@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 
 public class FTPclient
 {
@@ -26,7 +27,7 @@ public class FTPclient
   
   public void connect(String server,String user,String passwd,String fileName)throws Exception
   {
-    String connectionStr = "ftp://"+user+":"+passwd+"@"+server+"/"+fileName+";type=i";
+    String connectionStr = "ftp://"+URLEncoder.encode(user,"UTF-8").replace("+","%20")+":"+URLEncoder.encode(passwd,"UTF-8").replace("+","%20")+"@"+server+"/"+fileName+";type=i";
     // the password is masked in the debug output
     if(DEBUG)System.out.println("ftp://"+user+":***@"+server+"/"+fileName+";type=i");
     clientForGrabbing = new ClientGeneric();
@@ -39,8 +40,14 @@ public class FTPclient
     urlc.setDoOutput(true);
     urlc.setDoInput(false);
     out = urlc.getOutputStream();
-    clientForGrabbing.sendRawData(fileContent.getBytes(),out);
-    out.close();
+    try
+    {
+      clientForGrabbing.sendRawData(fileContent.getBytes(),out);
+    }
+    finally
+    {
+      out.close();
+    }
   }
     
   public String download()throws Exception
@@ -49,6 +56,8 @@ public class FTPclient
     urlc.setDoOutput(false);
     urlc.setDoInput(true);
     in = urlc.getInputStream();
+    try
+    {
     String res = null;
     if(System.getProperties().get("proxySet")!=null)
     {
@@ -64,14 +73,19 @@ public class FTPclient
       catch ( IOException e )
       {
         System.err.println(e);
+        throw e;
       }
       res = resTmp;
     }
     else
       res = new String(clientForGrabbing.receiveRawData(in));
     
-    in.close();
     return res;
+    }
+    finally
+    {
+      in.close();
+    }
   }
   
   public void disconnect()
