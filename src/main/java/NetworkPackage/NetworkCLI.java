@@ -197,6 +197,8 @@ public class NetworkCLI extends CLIEngine {
 	
 	public static String[] extractFilePathsFromCommand(String arg) throws Exception{
 		String[] cmdArgs=AutomaticTextParser.split(arg, " ");
+		if (cmdArgs.length<2)
+			throw new Exception("Usage: specify both a source and a destination path");
 	    String fileName=cmdArgs[0];
 	    String remoteFileName=cmdArgs[1];	    
 	    String[] res=new String[2];
@@ -291,6 +293,7 @@ public class NetworkCLI extends CLIEngine {
 		try {
 			res=client.receiveMessageStringFromServer();
 		} catch (IOException ex) {
+			client.closedown();
 			client=null;
 			throw ex;
 		}
