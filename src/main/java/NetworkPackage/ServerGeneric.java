@@ -107,6 +107,12 @@ public class ServerGeneric extends SimpleThread {
 				}
 				else {
 					printMessage("WARNING CONNECTION REFUSED "+remoteUserHostName);
+					try {
+						socket.close();
+					}
+					catch(IOException exClose){
+						exClose.printStackTrace();
+					}
 				}
 				sleep(systemTick);
 				timeRunning=System.currentTimeMillis()-timeStart;
