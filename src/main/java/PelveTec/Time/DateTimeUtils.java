@@ -185,10 +185,8 @@ public class DateTimeUtils
 	public java.util.Date
 	stringDateHourToJavaUtilDate(String dateStr,String dateTime)
 	{
-		Date date=stringDateToDate(dateStr);
-		Time time=stringHourToTime(dateTime);
 		// Both inputs must parse. A null from either one throws NullPointerException here.
-		return new java.util.Date(date.getTime()+time.getTime());
+		return new java.util.Date(stringDateToDate(dateStr.trim()+" "+dateTime.trim(),DATEFORMAT+" "+HOURFORMAT).getTime());
 	}
 
 	public String
