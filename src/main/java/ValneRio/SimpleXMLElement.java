@@ -85,7 +85,8 @@ public class SimpleXMLElement
   
   public static Element getParent(Element elem)
   {
-    return elem.getParentNode()!=null? (Element)elem.getParentNode(): null;
+    Node par = elem.getParentNode();
+    return par instanceof Element? (Element)par: null;
   }
   
   public static void setAttribute(Element elem,Attr attr)
@@ -158,7 +159,14 @@ public class SimpleXMLElement
   public static void setText(Element elem,String txt)
   {
     Text text = elem.getOwnerDocument().createTextNode(txt);
-    elem.appendChild(text);
+    for(Node child=elem.getFirstChild(); child!=null; )
+    {
+      Node next = child.getNextSibling();
+      if(child.getNodeType() == Node.TEXT_NODE)
+        elem.removeChild(child);
+      child = next;
+    }
+    elem.insertBefore(text, elem.getFirstChild());
   }
   
   public static Element clone(Element elem)
