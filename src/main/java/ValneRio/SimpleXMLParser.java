@@ -125,6 +125,8 @@ public class SimpleXMLParser {
 			throw new JDOMException("Error reading XML document - " + ioe.getMessage());
 		}catch (SAXException se) {
 			throw new JDOMException("Error parsing document - " + se.getMessage());
+		} finally {
+			if (xml != null) try { xml.close(); } catch (IOException ignored) {}
 		}
 		
 	}
@@ -192,6 +194,8 @@ public class SimpleXMLParser {
 					childToMerge = (Element) childrenToMerge.get(j);
 					//unnamed children match by node name
 					if(childFromName == null && childFrom.getLocalName().equals(childToMerge.getLocalName())){ found = true; j=childrenToMerge.size();}
+					//named children match by name attribute
+					else if(childFromName != null && childFromName.equals(SimpleXMLElement.getAttribute(childToMerge, TAG_XML_NAME))){ found = true; j=childrenToMerge.size();}
 				}
 
 				// fillFrom usually belongs to another document, so it is deep-imported before
@@ -225,8 +229,9 @@ public class SimpleXMLParser {
 			outputter.output(doc, output);
 
 		}catch(Exception e){
-			// Failures are printed and not rethrown, so callers get no exception from this method.
+			// Failures are printed and rethrown as an IOException.
 			e.printStackTrace();
+			throw new IOException("Error writing XML document - " + e.getMessage(), e);
 		}
 
 		
@@ -243,8 +248,11 @@ public class SimpleXMLParser {
 		
 		// The path is normalized through getResourceString before the file is opened.
 		FileOutputStream output = new FileOutputStream(getResourceString(fileName));
-		writeDocFromRoot(root,output);
-		output.close();
+		try {
+			writeDocFromRoot(root,output);
+		} finally {
+			output.close();
+		}
 		
 	}
 	
