@@ -5,7 +5,7 @@ public abstract class Sensor
   private double minValue = Double.MAX_VALUE;
   private double maxValue = -Double.MAX_VALUE;
   protected long numberOfMeasures = 0;
-  private long incrementalValue = 0;
+  private double incrementalValue = 0;
   protected double lastValue = 0;
   private long sampleTime = 1000; //Tempo ripetizione sampling
   private String title = "";
