@@ -93,6 +93,18 @@ public class ProgramsToolTest {
 	}
 
 	@Test
+	public void decisionTreesPredictRowsTheirTrainingCannotSplit() throws Exception {
+		Files.writeString(new File(dir, "train.dat").toPath(), "Terrain,Action\nPLAIN,ATTACK\nPLAIN,HOLD\nPLAIN,HOLD\nHILL,ATTACK\n");
+		Files.writeString(new File(dir, "test.dat").toPath(), "Terrain,Action\nPLAIN,HOLD\nHILL,ATTACK\n");
+		assertEquals("Number of correctly predicted instances = 2", lastCount(run("GalvoTia.DecisionTree.DecisionTree2")));
+		Path test = new File(dir, "soccerItalyTest.data").toPath();
+		List<String> rows = new java.util.ArrayList<>(Files.readAllLines(test));
+		rows.add(1, "ZZZ,ZZZ,ZZZ,ZZZ,ZZZ,ZZZ,ZZZ,ZZZ,ZZZ,ZZZ,ZZZ,ZZZ,ZZZ,ZZZ,ZZZ,ZZZ,H");
+		Files.write(test, rows);
+		assertTrue(run("GalvoTia.DecisionTree.DecisionTree").contains("Total number of instances in test data = 9"));
+	}
+
+	@Test
 	public void neuralNetsTrainAndEvaluateTheTestSet() throws Exception {
 		String out = run("GalvoTia.NeuralNetwork.NeuralNetworkBackProMatrix");
 		assertTrue(out.contains("EvaluateNet:dataSetTest") && lastCount(out).startsWith("Number"));

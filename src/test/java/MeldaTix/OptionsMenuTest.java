@@ -87,6 +87,18 @@ public class OptionsMenuTest {
 	}
 
 	@Test
+	public void hallOfFameKeepsMarksInStoredNames() throws Exception {
+		onApp(() -> {
+			VideoGameBL.iniConfigFileParser.add(VideoGameBL.PREFERENCES_BEST_GAMESCORES, "264 B.C. Sicily(SYRACUSAN);90;device-2;Elena!@#!@509 B.C. Latium(ROMAN);80;device-3;Marco");
+			SimpleGameSession.gameScoresGlobal = null;
+			game.execOptionMenu(VideoGameBL.EXEC_OPTIONMENU_HALLOFFAME);
+			String[] games = SimpleGameSession.getGamePointsGlobalToStringArray();
+			assertEquals(2, games.length);
+			assertTrue(games[0], games[0].endsWith("Elena!"));
+		});
+	}
+
+	@Test
 	public void settingsSavedAndReadBackSwitchAudioFlags() throws Exception {
 		onApp(() -> {
 			game.execOptionMenu(VideoGameBL.EXEC_OPTIONMENU_SETTINGS);

@@ -6,6 +6,8 @@ import CalviNix.ActivityScreens.DefaultScreen;
 import CalviNix.ActivityScreens.ListSelectionBattlesAndPlayers;
 import CalviNix.ActivityScreens.MainMenuScreen;
 import CalviNix.AssetStoreManager;
+import CalviNix.Drawable;
+import CalviNix.DrawingImages.Viewer;
 
 import MeldaTix.ApplicationBusinessLogics.DesktopLauncher;
 import MeldaTix.ApplicationBusinessLogics.SimpleStrategyGameBL;
@@ -16,6 +18,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 
 import java.io.File;
+import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -174,6 +177,55 @@ public class StrategyGameTest {
 			assertFalse(game.humanPlayer.getCpu());
 			assertFalse(VideoGameBL.GAME_PAUSE);
 			VideoGameBL.GAME_PAUSE = true;
+		});
+	}
+
+	/** An image loaded with a scaleTo size keeps its picture. */
+	@Test
+	public void t7_scaledImageKeepsItsPixels() throws Exception {
+		onApp(() -> {
+			Drawable image = Viewer.getImage("images/UI/Button_Template_150.png");
+			Drawable scaled = Viewer.getScaledInstance(image, 100, 100);
+			assertEquals(100, scaled.getWidth());
+			assertEquals(image.getBitmap().getPixel(75, 75), scaled.getBitmap().getPixel(50, 50));
+		});
+	}
+
+	@Test
+	public void t8_oneFrameCellAnimationIsPainted() throws Exception {
+		playLatium();
+		onApp(() -> {
+			SimpleMapCell cell = game.gameMap.getLoc(game.actualMapScreenRow, game.actualMapScreenCol);
+			Object frame = cell.getImage();
+			cell.setImageAnimation(new Object[] {frame});
+			game.drawPanel.setPaintRequestOnAllLayers();
+			VideoGameBL.GAME_PAUSE = false;
+			game.clockAnimCycle(3); // iteration 3 of a one-frame animation shows frame 0
+			VideoGameBL.GAME_PAUSE = true;
+			boolean queued = false;
+			for (Object o : game.drawPanel.getObjectsToDraw_FourthLayer())
+				queued |= o instanceof Object[] && ((Object[]) o)[0] == frame;
+			assertTrue(queued);
+		});
+	}
+
+	/** A detour cut from a path leaves one-cell steps; a unit that dies near a friend city is not healed. */
+	@Test
+	public void t9_pathCutAndDeathNearFriendCity() throws Exception {
+		onApp(() -> {
+			game.execNewGameFromList(LATIUM);
+			Vector path = new Vector();
+			int[][] cells = {{0, 0}, {0, 1}, {1, 1}, {1, 2}, {0, 2}, {0, 3}, {0, 4}};
+			for (int[] c : cells) path.add(game.gameMap.getLoc(c[0], c[1]));
+			unit("Legio_I").optimizePath(path, new Vector(), game.gameMap.getLoc(0, 4), false);
+			assertEquals(5, path.size());
+			for (int i = 1; i < path.size(); i++) assertEquals(1, ((SimpleMapCell) path.get(i)).distanceQ((SimpleMapCell) path.get(i - 1)));
+			SimpleUnit legio = unit("Legio_I");
+			legio.setLifePoints(1);
+			legio.isSuffering = true;
+			legio.isNearFriendCity = true;
+			legio.nextDay();
+			assertFalse(legio.isAliveUnit());
 		});
 	}
 }

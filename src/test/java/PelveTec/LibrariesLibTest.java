@@ -7,6 +7,7 @@ import DalvoRix.Alghoritms.GraphAlghoritms;
 import GalvoTia.CaseBasedReasoning.CBRcase;
 import GalvoTia.IntelligentAgent.AIAgent;
 import GalvoTia.IntelligentAgent.AIAgentStore;
+import VeltaVia.SensorBasic;
 import java.io.File;
 import java.util.HashSet;
 import java.util.Vector;
@@ -30,6 +31,13 @@ public class LibrariesLibTest {
 		assertEquals("beta two|", rows(sql.execQuery(from + "(NOT (ROW STRING_CONTAINS alpha))")));
 		assertEquals("beta two|", rows(sql.execQuery(from + "(ROW STRING_EQUALS beta two)")));
 		assertEquals("hello job|", rows(sql.execQuery("SELECT ROW FROM CMD(echo hello job) WHERE (ROW STRING_CONTAINS job)")));
+	}
+
+	@Test
+	public void sqlWhereMixesComparisonsAndTextMayHoldTop() {
+		SQLParser sql = new SQLParser();
+		assertEquals("alpha one|beta alpha|", rows(sql.execQuery("SELECT ROW FROM TEXT(alpha one\nbeta two\nalpha three\nbeta alpha) WHERE (SIZE>8 AND SIZE<11)")));
+		assertEquals("STOP here|", rows(sql.execQuery("SELECT ROW FROM TEXT(STOP here\nno) WHERE (ROW STRING_CONTAINS here)")));
 	}
 
 	@Test
@@ -111,5 +119,13 @@ public class LibrariesLibTest {
 			assertTrue(id, id.matches("[A-Z0-9]+"));
 			assertTrue(ids.add(id));
 		}
+	}
+
+	@Test
+	public void sensorAverageKeepsFractions() {
+		SensorBasic sensor = new SensorBasic();
+		sensor.setValue(1.5);
+		sensor.setValue(2);
+		assertEquals(1.75, sensor.getAvgValue(), 1e-9);
 	}
 }
