@@ -43,4 +43,18 @@ public class HttpServerNetTest {
 			server.serverSocket.close();
 		}
 	}
+
+	@Test
+	public void parameterWithoutValueStillGetsPage() throws Exception {
+		File dir = Files.createTempDirectory("nettest").toFile();
+		Files.writeString(new File(dir, "t.!htm").toPath(), "<!-- START BUILD:INPUTDATA -->\nuser !ud1\n<!-- END BUILD -->\n");
+		HttpServer server = new HttpServer(0, dir.getPath());
+		server.start();
+		try {
+			URL url = new URL("http://127.0.0.1:" + server.serverSocket.getLocalPort() + "/t.!htm?refresh");
+			assertEquals("user *\n", new String(url.openStream().readAllBytes()));
+		} finally {
+			server.serverSocket.close();
+		}
+	}
 }
