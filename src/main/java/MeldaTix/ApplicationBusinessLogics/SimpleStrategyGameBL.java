@@ -56,7 +56,7 @@ public class SimpleStrategyGameBL extends VideoGameBL {
 	/** GUI definition: images, sounds and the list of the shipped scenarios */
 	public static String GUI_DEFINITION_FILE = "data/GuiDefinition.xml";
 	
-	/** ini keys of the network settings (issue of the network game) */
+	/** ini keys of the network settings: the game web server and its game definition */
 	public static String PREFERENCES_NETGAME_SITE = "NETGAME_SITE";
 	public static String PREFERENCES_NETGAME_DEFINITIONID = "NETGAME_DEFINITIONID";
 	
