@@ -404,7 +404,6 @@ public class JPanelDrawArea extends MainAppScreen {
 				else if (Object[].class.isInstance(obj) == true) { // 0=oggetto, 1=x, 2=y
 					
                     
-					obj = (Object[])obj;
 					Object[] obs = (Object[])obj;
 
 					// Three elements means {Drawable, Integer x, Integer y}. Four or more means

@@ -117,7 +117,6 @@ public class NetGameSession extends SimpleGameSession {
 		Vector data = netDataLayer.getData("SELECT NAME FROM SWD_USER WHERE IDENTIFIER='"+userIdentifier+"'",0,-1,null);
 		if ( data.size()>0 ) {
 			res = (String[])data.get(0);
-			res = (String[])res;
 		}
 
 		return res;

@@ -631,7 +631,6 @@ public class SimpleVideoGameParser
                             Object model = null;
                             model = SimpleStrategyGameBL.gameSession.getMap().retrieveFromName( SimpleXMLElement.getAttributeValue(unitElem, SimpleXMLParser.TAG_XML_EXTENDS) );
                             if( model != null ) {
-                                model = (SimpleUnit)model;
                                 unit.copyAttributesFrom((SimpleUnit)model);
                             } else {
                                 System.out.println("Object "+unit.getName()+" extends and requires "+ SimpleXMLElement.getAttributeValue(unitElem,SimpleXMLParser.TAG_XML_EXTENDS) +" but is not defined!!");

@@ -482,7 +482,7 @@ public class CBRengine {
                     if (acc>maxAccuracy)
                     {
                             maxAccuracy=acc;
-                            attributeWeights=(double[])this.attributeWeights.clone();
+                            attributeWeights=this.attributeWeights.clone();
                             System.out.println("Testing attributes with Accuracy="+acc+" iteration="+c);
                             AutomaticTextParser.printArray1Dim(this.attributeWeights);
                     }
