@@ -56,8 +56,8 @@ public class NetGameSession extends SimpleGameSession {
 	protected static DataLayerHttpDBBean netDataLayer;
 
 	//-------------------------------------------------------
-	public NetGameSession(SimpleMap ster) {
-		super( ster );
+	public NetGameSession(SimpleMap map) {
+		super( map );
 	}
 
 	//-------------------------------------------------------

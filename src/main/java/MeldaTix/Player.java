@@ -2763,10 +2763,10 @@ public void giveLife() {
 
     /**
      * Setter of MINIMUM_UNITS.
-     * @param mINIMUM_UNITS the mINIMUM_UNITS to set
+     * @param minimumUnits the minimumUnits to set
      */
-    public void setMINIMUM_UNITS(int mINIMUM_UNITS) {
-        MINIMUM_UNITS = mINIMUM_UNITS;
+    public void setMINIMUM_UNITS(int minimumUnits) {
+        MINIMUM_UNITS = minimumUnits;
     }
 
     /**

@@ -563,8 +563,8 @@ public class DecisionTree2 {
 		Vector predictedClassLabels = new Vector();
 
 		for (int rowIndex = 1; rowIndex < dataTable.size(); rowIndex++) {
-			String someString = testDataOnDecisionTree ( (Vector) dataTable.get(rowIndex), root, defaultClass);
-			predictedClassLabels.add(someString);
+			String predictedClass = testDataOnDecisionTree ( (Vector) dataTable.get(rowIndex), root, defaultClass);
+			predictedClassLabels.add(predictedClass);
 		}
 
 		accuracy = printPredictionsAndCalculateAccuracy(dataTable, predictedClassLabels);

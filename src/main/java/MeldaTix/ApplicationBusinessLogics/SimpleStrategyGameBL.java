@@ -1454,9 +1454,9 @@ public class SimpleStrategyGameBL extends VideoGameBL {
 	 * Each cell takes the model (of the editor map, with an rgbColor) whose colour is nearest to
 	 * the centre of its tile; a model's colour is its rgbColor, or else the centre of its image.
 	 */
-	public void buildMapCellModelsFromBackImage(SimpleMap game, SimpleMap editor, int granularity) {
+	public void buildMapCellModelsFromBackImage(SimpleMap map, SimpleMap editor, int granularity) {
 		Vector models = editor.getCellModelsWithRgbColor();
-		if (!game.guessCellModel || models == null || models.size() == 0) {
+		if (!map.guessCellModel || models == null || models.size() == 0) {
 			return;
 		}//end if
 		int[][] modelColors = new int[models.size()][];
@@ -1467,9 +1467,9 @@ public class SimpleStrategyGameBL extends VideoGameBL {
 				modelColors[k] = getCenterColor(model.getImage(), granularity);
 			}//end if
 		}//end for
-		for (int i = 0; i < game.getRowCount(); i++) {
-			for (int j = 0; j < game.getColCount(); j++) {
-				SimpleMapCell cell = game.getLoc(i, j);
+		for (int i = 0; i < map.getRowCount(); i++) {
+			for (int j = 0; j < map.getColCount(); j++) {
+				SimpleMapCell cell = map.getLoc(i, j);
 				if (cell.getImage() != null) {
 					int[] rgb = getCenterColor(cell.getImage(), granularity);
 					SimpleMapCell nearest = null;
