@@ -9,8 +9,8 @@ import GalvoTia.IntelligentAgent.AIAgentStore;
 import java.io.File;
 import org.junit.Test;
 
-/** The library slips that no program's output shows. */
-public class SlipsToolTest {
+/** Case bases written and read back: CBR cases and the agent's store, which no program's output shows. */
+public class CaseStoreToolTest {
 
 	@Test
 	public void cbrCaseOperatorsAfterAndKeepNoSpacesOverRoundTrips() {
