@@ -712,10 +712,7 @@ public class SimpleUnit extends SimpleSprite {
     }
 
     protected void removeObjectFromBag(SimpleUnitObject obj) {
-        int index = isObjectInBag(obj);
-        if (index != -1) {
-            objectBag.remove(index);
-        }
+        objectBag.remove(obj);
         if (useAdvancedLogic) SimpleUnitAdvancedLogic.removeObjectFromBag(this,obj);
     }
 
@@ -1231,8 +1228,7 @@ public class SimpleUnit extends SimpleSprite {
             if (DEBUG) {
                 printDebug("actionGiveObjectToUnit:" + obj.toString()+"("+isObjectInBag(obj)+") to "+unit.toString());
             }
-            objectBag.remove(obj);
-            if (useAdvancedLogic) SimpleUnitAdvancedLogic.removeObjectFromBag(this,obj);
+            removeObjectFromBag(obj);
             unit.addObjectToBag(obj);
         }
     }
