@@ -312,7 +312,7 @@ public class SimpleMap {
 			}
 			// A name already stored for this same cell is kept as it is, so adding the cell again
 			// does not stop the program in storeByName.
-			if (this.VG_stringId_Obj_Table.get(cell.getName().toUpperCase()) != cell)
+			if (this.retrieveFromName(cell.getName()) != cell)
 				this.storeByName(cell.getName(), cell);
 		} else {
 			cellsWithName.remove(cell); // in any case its removed
