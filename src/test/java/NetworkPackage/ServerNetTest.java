@@ -44,10 +44,11 @@ public class ServerNetTest {
 		return cli;
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void sessionLogonSendCopyCopyfromSql() throws Exception {
 		NetworkCLI cli = connect(server, "secret1");
 		assertEquals("hi\n", cli.process("send echo hi"));
+		assertEquals("", cli.process("send cat")); // a command that reads its input gets none and ends
 		cli.process("copy " + dir + "/up.txt TO inbox/up.txt");
 		assertEquals("uploaded", Files.readString(new File(dir, "inbox/up.txt").toPath()));
 		assertEquals("COPYFROM inbox/up.txt TO " + dir + "/back.txt", cli.process("copyfrom inbox/up.txt " + dir + "/back.txt"));

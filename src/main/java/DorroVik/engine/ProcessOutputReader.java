@@ -66,9 +66,10 @@ public class ProcessOutputReader extends Thread{
             OutputStream os = process.getOutputStream();
             os.write(stdIn.getBytes());
             os.flush();
-            // Closing signals end of input to the child. With null or empty stdIn the stream stays
-            // open.
+            // Closing signals end of input to the child.
             os.close();
+        } else {
+            process.getOutputStream().close();
         }
         process.waitFor();
         int exitValue = process.exitValue();
