@@ -1895,10 +1895,11 @@ public void giveLife() {
         Object obj = map.retrieveFromName(unitModelName);
         if(obj != null) {
             SimpleUnit objUnit = (SimpleUnit) obj;
-            // The search radius grows from 1 until a free adjacent cell for this model is found.
+            // The search radius grows from 1 until a free adjacent cell for this model is found,
+            // or the square covers the whole map.
             SimpleMapCell cell = map.findAdjacentCell(where,true,false,objUnit,1);
             int radius = 1;
-            while(cell == null) {
+            while(cell == null && radius < Math.max(map.getRowCount(), map.getColCount())) {
                 radius++;
                 cell = map.findAdjacentCell(where,true,false,objUnit,radius);
             }

@@ -228,4 +228,18 @@ public class StrategyGameTest {
 			assertFalse(legio.isAliveUnit());
 		});
 	}
+
+	/** A recruit whose model no cell of the map can take recruits nothing, pays nothing and returns. */
+	@Test
+	public void t9_recruitWithNoCellForTheModelReturns() throws Exception {
+		onApp(() -> {
+			game.execNewGameFromList(LATIUM);
+			Player roman = VideoGameBL.gameSession.getPlayer(0);
+			unit("Legio_I").accessOnlySpecificCellCategory = -2;
+			roman.fkLocToDefend = roman.getKingHome();
+			int money = roman.getMoney();
+			roman.execActionCmd(Player.TASK_RECRUIT + "(Legio_I)");
+			assertEquals(money, roman.getMoney());
+		});
+	}
 }
