@@ -54,6 +54,7 @@ public class HtmlProcessor {
         urlParms = new String[tempParmValue.length][2];
         for( int i = 0; i < urlParms.length; i++ )
         {
+            tempParmValue[i] = filterDataContent( tempParmValue[i] );
             System.out.println( "tempParmValue[i]=" +  tempParmValue[i] );
             int index = tempParmValue[i].indexOf('=');
             urlParms[i][0] = index == -1 ? tempParmValue[i] : tempParmValue[i].substring( 0, index );

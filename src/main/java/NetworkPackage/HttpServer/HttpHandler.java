@@ -150,10 +150,6 @@ public class HttpHandler extends Thread {
     //GET /test.html HTTP/1.0
     String strFileToSend = (String)httpRequest.get( 0 );
 
-    //Filter for HTML reserved character like $ : and others we have to insert other rapresentation
-    strFileToSend = HtmlProcessor.filterDataContent( strFileToSend );
-    printMessage( "FILTERED:" + strFileToSend );
-
     //Search for parameter in the request very useful with <FORM> <INPUT> posted parms....
     String urlParmsValue = null;
     int indexStartData = strFileToSend.indexOf('?');
@@ -163,7 +159,10 @@ public class HttpHandler extends Thread {
         printMessage("URL-CONTENT=" + urlParmsValue);
     } else indexStartData =  strFileToSend.lastIndexOf(' ');
 
-    strFileToSend = HttpServer.rootDir + File.separator + strFileToSend.substring( strFileToSend.indexOf(' ') + 2, indexStartData );
+    //Filter for HTML reserved character like $ : and others we have to insert other rapresentation
+    //(the parameters are filtered one by one, after they are split on &)
+    strFileToSend = HttpServer.rootDir + File.separator + HtmlProcessor.filterDataContent( strFileToSend.substring( strFileToSend.indexOf(' ') + 2, indexStartData ) );
+    printMessage( "FILTERED:" + strFileToSend );
     strFileToSend = strFileToSend.replace('\\','/');
     File fileToSend = new File( strFileToSend );
 
@@ -215,10 +214,11 @@ public class HttpHandler extends Thread {
       {
           String content = readPostContent( len ); //Read byte from post data
           printMessage("CONTENT="+content);
-          String [] contentStr = AutomaticTextParser.split( HtmlProcessor.filterDataContent( content ), "&" );
+          String [] contentStr = AutomaticTextParser.split( content, "&" );
           postData = new String[ contentStr.length ][2];
           for( int j = 0; j < contentStr.length; j++ )
           {
+              contentStr[j] = HtmlProcessor.filterDataContent( contentStr[j] );
               int index = contentStr[j].indexOf('=');
               if( index == -1 ){
                   postData[j][0] = contentStr[j];

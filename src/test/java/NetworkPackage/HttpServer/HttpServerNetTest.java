@@ -57,4 +57,24 @@ public class HttpServerNetTest {
 			server.serverSocket.close();
 		}
 	}
+
+	@Test
+	public void encodedAmpersandStaysInsideItsValue() throws Exception {
+		File dir = Files.createTempDirectory("nettest").toFile();
+		new File(dir, "data").mkdir();
+		Files.writeString(new File(dir, "t.!htm").toPath(), "<!-- START BUILD:XML:s.xml:p=!up0 -->\n!0 !1 !up1\n<!-- END BUILD -->\n");
+		File xml = new File(dir, "data/s.xml");
+		Files.writeString(xml.toPath(), "<s><e><p>A&amp;B</p><pt>5</pt></e><e><p>A</p><pt>9</pt></e></s>");
+		HttpServer server = new HttpServer(0, dir.getPath());
+		server.start();
+		try {
+			int port = server.serverSocket.getLocalPort();
+			URL url = new URL("http://127.0.0.1:" + port + "/t.!htm?p=A%26B&x=2");
+			assertEquals("A&B 5 2\n", new String(url.openStream().readAllBytes()));
+			request(port, "javaClass=UpdateXMLFile%3As.xml%3AUPDATE&p=A%26B&pt=7");
+			assertTrue(Files.readString(xml.toPath()).contains("<e><p>A&amp;B</p><pt>7</pt></e><e><p>A</p><pt>9</pt></e>"));
+		} finally {
+			server.serverSocket.close();
+		}
+	}
 }
