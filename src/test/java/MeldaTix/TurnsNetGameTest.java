@@ -121,6 +121,9 @@ public class TurnsNetGameTest {
 			assertEquals("2", NetGameSession.FK_GAME_ACTIVETURN);
 			game.VGNetworkThread.stopAndPause();
 			assertEquals(NetGameSession.NETGAME_OK, NetGameSession.netGame_DeleteGame(gameId));
+			//the list shown again with no game left keeps no selection past its end
+			game.listSelectionNetworkGames.refreshData(new String[0], new String[0]);
+			assertNull(game.listSelectionNetworkGames.getListSelectedStrLabel());
 		});
 	}
 }

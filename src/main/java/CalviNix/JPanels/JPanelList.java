@@ -86,7 +86,7 @@ public class JPanelList extends JPanelMasterPanel {
 
     public void refreshData(String[] labels,String[]values){
         // Rows follow labels.length, and values is not checked against it. The selected index is
-        // left unchanged.
+        // left unchanged unless it is past the last new row.
         Table[] tables = new Table[labels.length];
         images = new Image[labels.length];
         this.labels=labels;
@@ -94,6 +94,7 @@ public class JPanelList extends JPanelMasterPanel {
 
         // Removes the previous rows so a refresh does not append to them.
         reset();
+        if (listSelectedIndex>=labels.length) listSelectedIndex=-1;
 
         for(int i=0;i<tables.length;i++){
             tables[i] = new Table(DefaultScreen.skin);
