@@ -62,15 +62,13 @@ public class ProcessOutputReader extends Thread{
         stdOutReader.start();
         ProcessOutputReader stdErrReader = new ProcessOutputReader (process.getErrorStream(),stdErr);
         stdErrReader.start();
+        OutputStream os = process.getOutputStream();
         if (stdIn!=null && stdIn.length()>0) {
-            OutputStream os = process.getOutputStream();
             os.write(stdIn.getBytes());
             os.flush();
-            // Closing signals end of input to the child.
-            os.close();
-        } else {
-            process.getOutputStream().close();
         }
+        // Closing signals end of input to the child, also when there was nothing to write.
+        os.close();
         process.waitFor();
         int exitValue = process.exitValue();
         // Joining after waitFor ensures the buffers hold all output before returning.
